@@ -1,0 +1,321 @@
+package com.quavirex.app;
+
+import app.scheduling.AlarmScheduler;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.channel.HandlerHolder;
+import channel.HeadlessSinkHolder;
+import channel.ServicePlugin;
+import channel.ServiceState;
+import app.channel.SystemEventReceivers;
+
+import coroutines.CoroutineLauncher;
+
+import engine.ClientOptions;
+import engine.FlutterEngineHost;
+
+import executor.DartRunner;
+import executor.EntrypointConfig;
+import executor.MacroCancelRunnable;
+
+import io.flutter.plugin.platform.k_2;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import loader.LoaderHandle;
+
+import messaging.MessageChannel;
+
+import methods.ServiceClient;
+
+import notification.NotificationBuilder;
+
+import app.ui.RunnableTask;
+
+import runtime.FlutterRuntime;
+
+import startup.ServiceStartRunnable;
+
+import util.DocumentAccess;
+
+/**
+ * Foreground service that runs the Dart entrypoint "headlessMain" in its own engine. The static
+ * fields expose the current instance and state to other classes, and onDestroy clears them.
+ */
+public final class QuavirexForegroundService extends Service {
+    private static final String TAG = "QuavirexForegroundService";
+    
+    public static volatile QuavirexForegroundService instance;
+    public static volatile boolean started = false;
+
+    public FlutterEngineHost flutterEngine;
+    public static ServiceClient serviceChannel;
+    public static volatile boolean engineReady = false;
+    public static volatile ServiceState state = ServiceState.STOPPED;
+
+    public static final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    public RunnableTask healthCheckTask;
+    public static volatile long lastHeartbeat = 0;
+
+    public SystemEventReceivers receiverRegistry;
+    public boolean stopRequested;
+    // Число подряд неудачных попыток поставить recovery-alarm.
+    public int recoveryAttempts;
+    // Отложенный повтор установки recovery-alarm'а; снимается в onDestroy.
+    public MacroCancelRunnable recoveryRunnable;
+
+    /**
+     * Only the first call on an instance has any effect. It resets the retry counter and moves
+     * RUNNING to STOPPING, leaving other states as they are. The actual stopSelf happens inside
+     * scheduleRecovery.
+     */
+    public final void stopWithReason(String reason) {
+        if (stopRequested) return;
+        stopRequested = true;
+        recoveryAttempts = 0;
+        if (state == ServiceState.RUNNING) {
+            state = ServiceState.STOPPING;
+            AlarmScheduler.logStateChange(ServiceState.RUNNING, ServiceState.STOPPING, "самоостановка: " + reason);
+        }
+        Log.e(TAG, "H2: stopping service — " + reason);
+        scheduleRecovery();
+    }
+
+    // Ставит 10-минутный recovery-alarm и останавливает сервис. Если alarm не встал,
+    // повторяем через 20 секунд на главном Looper, не более RECOVERY_MAX_ATTEMPTS раз,
+    // после чего останавливаемся без него.
+    private static final int RECOVERY_MAX_ATTEMPTS = 3;
+
+    public final void scheduleRecovery() {
+        // Cleared on entry so that the field only refers to a retry posted by this call.
+        recoveryRunnable = null;
+        // The alarm fires at now + 600000 ms (10 * 60 * 1000). The L makes the product a long.
+        boolean alarmSet = AlarmScheduler.setAlarm(
+            getApplicationContext(),
+            "svc-recovery",
+            System.currentTimeMillis() + 10 * 60 * 1000L,
+            null,
+            8);
+        if (alarmSet) Log.w(TAG, "H2: recovery alarm scheduled in 10 min");
+
+        if (alarmSet) {
+            stopSelf();
+            return;
+        }
+        recoveryAttempts++;
+        // With a limit of 3, the first two failures each post a retry and the third stops the
+        // service.
+        if (recoveryAttempts >= RECOVERY_MAX_ATTEMPTS) {
+            Log.e(TAG, "H2: recovery alarm не встал за " + recoveryAttempts
+                + " попыток — останавливаемся без него; подъём остаётся за BootReceiver, открытием приложения или любым другим alarm'ом");
+            stopSelf();
+            return;
+        }
+        Log.w(TAG, "H2: recovery alarm не встал (попытка " + recoveryAttempts + "), повтор через 20с");
+        // Kept in a field so that onDestroy can remove it if the service dies before the 20 s
+        // delay runs out.
+        recoveryRunnable = new MacroCancelRunnable(this, 16);
+        mainHandler.postDelayed(recoveryRunnable, 20000);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        instance = this;
+        
+        // Создаём канал уведомлений на Android 8.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            org.apache.tika.sax.b_2.m();
+            NotificationChannel channel = org.apache.tika.sax.b_2.b(getString(R.string.foreground_channel_name));
+            channel.setDescription(getString(R.string.foreground_channel_desc));
+            org.apache.tika.sax.b_2.n(channel);
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(channel);
+        }
+        
+        // Создаём Intent для открытия приложения
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        // The system requires FLAG_IMMUTABLE for PendingIntents on newer Android versions.
+        // FLAG_UPDATE_CURRENT refreshes an existing intent with request code 0 instead of creating
+        // another.
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+            this,
+            0,
+            notificationIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+        );
+        
+        // Создаём уведомление
+        NotificationBuilder builder = new NotificationBuilder(this, "quavirex_foreground_channel");
+        builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notification_title));
+        builder.contentText = NotificationBuilder.limitLength(getString(R.string.notification_message));
+        Notification base = builder.notification;
+        base.icon = android.R.drawable.ic_media_play;
+        builder.contentIntent = pendingIntent;
+        base.flags |= Notification.FLAG_ONGOING_EVENT;
+        // -1 is PRIORITY_LOW.
+        builder.priority = -1;
+        builder.foregroundBehavior = 1;
+        // startForeground is called before the automation check, so the service is in the
+        // foreground even on the disabled path that stops at once.
+        Notification notification = builder.build();
+        
+        // Запускаем foreground service
+        startForeground(1001, notification);
+        
+        // При выключенной автоматизации сервис сразу останавливается.
+        if (!AlarmScheduler.isAutomationEnabled(getApplicationContext())) {
+            state = ServiceState.STOPPING;
+            AlarmScheduler.logStateChange(ServiceState.STARTING, ServiceState.STOPPING,
+                "onCreate при выключенной автоматизации → stopSelf");
+            stopSelf();
+            return;
+        }
+        state = ServiceState.RUNNING;
+        AlarmScheduler.logStateChange(ServiceState.STARTING, ServiceState.RUNNING, "onCreate");
+
+        // Инициализируем Flutter engine
+        try {
+            LoaderHandle flutterLoader = (LoaderHandle) FlutterRuntime.instance().loader;
+
+            // The loader must be initialized before the engine is built and before
+            // config.entrypoint is read.
+            flutterLoader.prepare(getApplicationContext());
+            flutterLoader.ensureInitialized(getApplicationContext(), null);
+            
+            FlutterEngineHost engineHost = new FlutterEngineHost(this, null, new k_2(), true, false);
+            DartRunner dartRunner = engineHost.dartRunner;
+            // Plugins are registered before the entrypoint runs, so the Dart side finds its
+            // channels at startup.
+            GeneratedPluginRegistrant.registerWith(engineHost);
+
+            String appBundlePath = (String) flutterLoader.config.entrypoint;
+            dartRunner.execute(new EntrypointConfig(appBundlePath, "headlessMain"), null);
+            // Assigned only after execute returns. If anything above throws, flutterEngine stays
+            // null and onDestroy skips destroy.
+            flutterEngine = engineHost;
+
+            Context ctx = getApplicationContext();
+            ServicePlugin.registerChannels(ctx, engineHost);
+
+            // Канал связи с headless isolate.
+            ServiceClient commChannel = new ServiceClient(dartRunner.messenger, "quavirex/service_comm", 1);
+            commChannel.setCallHandler(new ClientOptions(24));
+            serviceChannel = commChannel;
+
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to initialize Flutter engine", e);
+            stopWithReason("init failed");
+        }
+
+        // Отложенная задача: первый запуск через 30 секунд.
+        RunnableTask existing = healthCheckTask;
+        // Removing the earlier task means only one health check is ever pending.
+        if (existing != null) mainHandler.removeCallbacks(existing);
+        healthCheckTask = new RunnableTask(this, 14);
+        mainHandler.postDelayed(healthCheckTask, 30000);
+
+        Context ctx2 = getApplicationContext();
+        receiverRegistry = new SystemEventReceivers(ctx2);
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // START_STICKY makes the system recreate the service after it is killed. The intent may
+        // then be null, and it is ignored here.
+        return START_STICKY;
+    }
+
+    @Override
+    public final void onDestroy() {
+        RunnableTask existing = healthCheckTask;
+        if (existing != null) mainHandler.removeCallbacks(existing);
+        healthCheckTask = null;
+
+        // Снимаем ожидающий 20-секундный повтор установки recovery-alarm'а.
+        MacroCancelRunnable pending = recoveryRunnable;
+        if (pending != null) mainHandler.removeCallbacks(pending);
+        recoveryRunnable = null;
+
+        // Отменяем coroutine-scope плагина и отвязываем headless-каналы.
+        CoroutineLauncher.cancelScope(ServicePlugin.scope);
+        HeadlessSinkHolder.setSink(null);
+        MessageChannel varBus = ServicePlugin.varBus;
+        MessageChannel headlessChannel = HandlerHolder.varBusCopy;
+        // The shared handler is cleared only while it still points to this service's channel. A
+        // channel set elsewhere is left alone.
+        if (headlessChannel == varBus) {
+            if (headlessChannel != null) headlessChannel.setHandler(null);
+            HandlerHolder.varBusCopy = null;
+            Log.d("QuavirexVarBus", "Headless channel cleared");
+        }
+        ServicePlugin.varBus = null;
+        engineReady = false;
+
+        // Ссылка на канал обнуляется до уничтожения движка.
+        serviceChannel = null;
+        FlutterEngineHost engineHost = flutterEngine;
+        if (engineHost != null) {
+            engineHost.destroy();
+        }
+        flutterEngine = null;
+
+        // Снимаем регистрацию всех системных ресиверов.
+        SystemEventReceivers registry = receiverRegistry;
+        if (registry != null) {
+            synchronized (registry) {
+                Map receivers = registry.receivers;
+                Iterator it = receivers.values().iterator();
+                while (it.hasNext()) {
+                    BroadcastReceiver broadcastReceiver = (BroadcastReceiver) it.next();
+                    // Each unregister is caught on its own, so one failing receiver does not stop
+                    // the rest.
+                    try {
+                        registry.context.unregisterReceiver(broadcastReceiver);
+                    } catch (Throwable th) {
+                        DocumentAccess.failure(th);
+                    }
+                }
+                registry.receivers.clear();
+            }
+        }
+        receiverRegistry = null;
+
+        instance = null;
+
+        ServiceState previousState = state;
+        // Read before started is reset, because the restart decision below needs the old value.
+        boolean wasExternallyStarted = started;
+        Context appCtx = getApplicationContext();
+        started = false;
+        state = ServiceState.STOPPED;
+        AlarmScheduler.logStateChange(previousState, ServiceState.STOPPED, "onDestroy");
+        super.onDestroy();
+        // Если флаг started был выставлен, при включённой автоматизации
+        // ставим ServiceStartRunnable в очередь главного потока.
+        if (wasExternallyStarted) {
+            if (AlarmScheduler.isAutomationEnabled(appCtx)) {
+                mainHandler.post(new ServiceStartRunnable(appCtx, 3));
+            }
+        }
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}
