@@ -1,6 +1,6 @@
 package app.channel;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one installed app. Equality and hash cover all three fields.
@@ -12,7 +12,7 @@ public final class AppEntry {
 
     public AppEntry(String packageName, String appName, boolean hasLauncher) {
         // appName must not be null.
-        Checks.checkParameterNotNull(appName, "appName");
+        Intrinsics.checkNotNullParameter(appName, "appName");
         this.packageName = packageName;
         this.appName = appName;
         this.hasLauncher = hasLauncher;
@@ -27,10 +27,10 @@ public final class AppEntry {
             return false;
         }
         AppEntry other = (AppEntry) o;
-        if (!Checks.areEqual(this.packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
             return false;
         }
-        if (!Checks.areEqual(this.appName, other.appName)) {
+        if (!Intrinsics.areEqual(this.appName, other.appName)) {
             return false;
         }
         return this.hasLauncher == other.hasLauncher;

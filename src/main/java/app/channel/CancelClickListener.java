@@ -4,12 +4,12 @@ import android.view.View;
 
 /**
  * Cancel button handler. Ends the current request with USER_CANCEL through
- * OverlayInputManager.complete.
+ * OverlayInputManager.completeOnce.
  */
 public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OverlayInputManager.complete(null, true, CancelReason.USER_CANCEL);
+        OverlayInputManager.completeOnce(null, true, CancelReason.USER_CANCEL);
     }
 }

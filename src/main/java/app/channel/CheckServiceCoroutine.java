@@ -2,12 +2,19 @@ package app.channel;
 
 import com.quavirex.app.QuavirexAccessibilityService;
 
-public final class CheckServiceCoroutine extends Y1.g_2 implements e2.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class CheckServiceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final QuavirexAccessibilityService $receiver;
     public final String $text;
     public final boolean $exact;
 
-    public CheckServiceCoroutine(QuavirexAccessibilityService quavirexAccessibilityService, String text, boolean exact, W1.d_2 completion) {
+    public CheckServiceCoroutine(QuavirexAccessibilityService quavirexAccessibilityService, String text, boolean exact, Continuation completion) {
         super(2, completion);
         this.$receiver = quavirexAccessibilityService;
         this.$text = text;
@@ -15,18 +22,18 @@ public final class CheckServiceCoroutine extends Y1.g_2 implements e2.p_2 {
     }
 
     @Override
-    public final W1.d_2 c(W1.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new CheckServiceCoroutine(this.$receiver, this.$text, this.$exact, completion);
     }
 
     @Override
-    public final Object i(Object obj, Object completion) {
-        return ((CheckServiceCoroutine) c((W1.d_2) completion, (m2.v_2) obj)).o(U1.g_2.a);
+    public final Object invoke(Object obj, Object completion) {
+        return ((CheckServiceCoroutine) create((CoroutineScope) obj, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object obj) {
-        N0.a_2.B(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         return this.$receiver.findTextBounds(this.$text, this.$exact);
     }
 }

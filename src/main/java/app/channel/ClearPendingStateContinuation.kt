@@ -7,8 +7,8 @@ internal suspend fun clearPendingStateContinuation(activity: MainActivity) {
         // All three fields are reset under the mutex, so other holders of the lock never see a
         // partial clear.
         activity.pendingStateMutex.withLock {
-            activity.pendingRequest = null
-            activity.pendingPayload = null
-            activity.pendingRequestTime = 0L
+            activity.pendingImports.clear()
+            activity.rejectedImports.clear()
+            activity.droppedImportCount = 0
         }
 }

@@ -12,7 +12,7 @@ suspend fun delayedTextQuery(
     usarRegex: Boolean,
     rawInput: String,
     force: Boolean
-): MatchResult {
+): FindTextResult {
     // Suspends once so other coroutines can run; a cancelled job throws here before the lookup.
     yield()
     return service.findViewIdResult(targetViewId, rawInput, usarRegex, force)

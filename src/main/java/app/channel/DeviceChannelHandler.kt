@@ -24,8 +24,12 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityNodeInfo
+// The channels' scope is QuavirexPlugin.scope (read at call time); the deferred reply callback is
+// BoolResultAdapter.
+import app.channel.BoolResultAdapter as ResultCallback
+import app.channel.QuavirexPlugin as ChannelScope
 import com.quavirex.app.QuavirexAccessibilityService
-import com.quavirex.app.QuavirexAlarmReceiver
+import app.scheduling.AlarmScheduler
 import com.quavirex.app.QuavirexForegroundService
 import device.checkPermission
 import device.physicalScreenSize
@@ -337,6 +341,29 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
             }
             result.success(service.pressEnter())
           }
+          // The view-id tasks, each routed under a name taken from its own.
+          "nodeText", "getBoundsById", "elementExists", "findView", "findViewById", "runRegexCheck" -> {
+            val viewId = call.argument<String>("viewId") ?: ""
+            val text = call.argument<String>("text") ?: ""
+            val forceRefresh = call.argument<Boolean>("forceRefresh") ?: false
+            if (service == null) {
+              result.error("NO_SERVICE", "Accessibility service not running", null)
+              return
+            }
+            ChannelScope.scope.launch {
+              when (call.method) {
+                "nodeText" -> nodeTextTask(result, forceRefresh, call.argument<Boolean>("useRegex") ?: false, viewId, service, call.argument<Boolean>("ignoreCache") ?: false)
+                "getBoundsById" -> getBoundsTask(result, service, viewId, call.argument<Boolean>("useCache") ?: true)
+                "elementExists" -> elementExistsCheck(result, service, viewId, call.argument<Boolean>("shouldExist") ?: true)
+                "findView" -> findViewTask(result, service, viewId, call.argument<Boolean>("useRegex") ?: false, text, forceRefresh)
+                // findViewByIdTask takes the id pattern first (as rawInput) and the text second.
+                "findViewById" -> findViewByIdTask(result, service, viewId, call.argument<Boolean>("useRegex") ?: false, text, forceRefresh)
+                // The continuation's caseInsensitive and multiline slots carry findViewIdResult's
+                // useRegex and refresh flags.
+                else -> runRegexCheckContinuation(result, service, call.argument<String>("regex") ?: "", call.argument<Boolean>("useRegex") ?: true, text, forceRefresh)
+              }
+            }
+          }
           "getSdkVersion" -> result.success(Build.VERSION.SDK_INT)
           "isEnabled" -> result.success(QuavirexAccessibilityService.instance != null)
           else -> result.notImplemented()
@@ -348,14 +375,14 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
             val scheduleId = call.argument<String>("scheduleId") ?: ""
             val triggerAtMillis = call.argument<Long>("triggerAtMillis") ?: 0L
             // `repeatInterval` stays null when absent and is passed on as such.
-            val repeatInterval = call.argument<Long>("repeatInterval")
-            result.success(QuavirexAlarmReceiver.scheduleAlarm(context, scheduleId, triggerAtMillis, repeatInterval))
+            val repeatInterval = call.argument<Number>("repeatInterval")?.toLong()
+            result.success(AlarmScheduler.setAlarm(context, scheduleId, triggerAtMillis, repeatInterval))
           }
-          "canScheduleExactAlarms" -> result.success(QuavirexAlarmReceiver.canScheduleExactAlarms(context))
+          "canScheduleExactAlarms" -> result.success(AlarmScheduler.canScheduleExact(context))
           "cancelAlarm" -> {
             val scheduleId = call.argument<String>("scheduleId") ?: ""
             // The reply is true whether or not an alarm existed for the id.
-            QuavirexAlarmReceiver.cancelAlarm(context, scheduleId)
+            AlarmScheduler.cancelAlarm(context, scheduleId)
             result.success(true)
           }
           else -> result.notImplemented()
@@ -508,7 +535,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
         result.success(on != 0)
       }
       "refreshClipboard" -> {
-        ClipboardReader.refresh(ctx, ResultCallback(result, 9))
+        OverlayUtils.requestOverlayWithTimeout(ctx, ResultCallback(result, 9))
       }
       "setClipboard" -> {
         val text = call.argument<String>("text")
@@ -643,17 +670,17 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
         // The busy check and the claim of `pendingMacro` happen under one lock, so two overlapping
         // requests cannot both see the slot as free. The BUSY reply goes through the callback, not
         // `result`, so each call is still answered exactly once.
-        val isBusy = synchronized(OverlayInputManager) {
+        val isBusy = synchronized(OverlayInputManager.INSTANCE) {
           if (OverlayInputManager.isPending(null)) {
             Log.w(
               "OverlayInputManager",
               "Dialog busy (pending=${OverlayInputManager.pendingMacro}, current=${OverlayInputManager.currentKey}), rejecting new request from $macroId",
             )
-            callback.deliver(
-              OverlayDialogResult(
-                value = null,
-                cancelled = true,
-                cancelReason = CancelReason.BUSY,
+            callback.invoke(
+              DialogResult(
+                null,
+                true,
+                CancelReason.BUSY,
               ),
             )
             true
@@ -667,14 +694,14 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
         if (!isBusy) {
           OverlayInputManager.mainHandler.post(
             OverlayInputDialog(
-              macroId = macroId,
-              callback = callback,
-              context = ctx,
-              title = prompt,
-              description = note,
-              isPassword = obscure,
-              currentValue = presetValue,
-              allowCancel = allowDismiss,
+              macroId,
+              callback,
+              ctx,
+              prompt,
+              note,
+              obscure,
+              presetValue,
+              allowDismiss,
             ),
           )
         }
@@ -727,7 +754,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
           // intersect.
           synchronized(coord) {
             val active = coord.receivers.keys.toSet()
-            val wanted = requested intersect BroadcastTriggerCoordinator.supportedTypes
+            val wanted = requested intersect SystemEventReceivers.SUPPORTED_EVENTS
             val toAdd = wanted - active
             val toRemove = active - wanted
             // Снимаем приёмники ненужных типов, затем регистрируем недостающие.
@@ -743,7 +770,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
               // A type with no receiver or no filter is skipped without a log line. It stays
               // unregistered and is retried on every later call.
               val receiver = coord.createReceiver(type) ?: continue
-              val filter = BroadcastTriggerCoordinator.intentFilterFor(type) ?: continue
+              val filter = SystemEventReceivers.createFilter(type) ?: continue
               runCatching<Unit> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                   org.apache.tika.sax.b_2.p(coord.context, receiver, filter)
@@ -771,7 +798,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
         // Both paths reply true before the toast is shown.
         if (!Settings.canDrawOverlays(ctx)) {
           Log.w("OverlayToast", "No SYSTEM_ALERT_WINDOW permission, falling back to system Toast")
-          ToastState.handler.post(SystemToastTask(ctx, message, isLong))
+          ToastState.handler.post(ToastRunnable(ctx, message, isLong))
         } else {
           ToastState.handler.post(
             OverlayToastTask(

@@ -1,6 +1,6 @@
 package app.channel;
 
-import app.bitmap.BitmapUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of a dialog interaction: the entered value, or a cancellation with its reason.
@@ -24,7 +24,7 @@ public final class DialogResult {
         if (!(o instanceof DialogResult)) return false;
         DialogResult that = (DialogResult) o;
         // reason is compared by identity, which is sufficient for enum constants.
-        return BitmapUtils.areEqual(value, that.value)
+        return Intrinsics.areEqual(value, that.value)
             && cancelled == that.cancelled
             && reason == that.reason;
     }

@@ -4,14 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import C2.DispatchRunnable;
-import x0.AppLogger;
+import app.dispatch.DispatchRunnable;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class EventBus {
-    public static K1.g_2 headlessSink;
+    public static EventChannel.EventSink headlessSink;
     public static boolean headlessActive;
     /**
      * Every event is posted to the main looper, so it is delivered on the main thread whichever
@@ -20,11 +22,11 @@ public final class EventBus {
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void onAppChanged(String packageName, boolean isOpened) {
-        f2.h_2.e(packageName, "packageName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packageName, "packageName");
         // The sink type is only logged here: headless if active, otherwise ui if a sink is set,
         // otherwise none.
-        AppLogger.log("EventBus.onAppChanged(pkg=" + packageName + ", isOpened=" + isOpened + ") sinkType=" + (headlessActive ? "headless" : headlessSink != null ? "ui" : "none"));
-        dispatch("app_changed", V1.o_2.U(new U1.b_2("packageName", packageName), new U1.b_2("isOpened", Boolean.valueOf(isOpened))));
+        Log.d("QuavirexEventBus", "EventBus.onAppChanged(pkg=" + packageName + ", isOpened=" + isOpened + ") sinkType=" + (headlessActive ? "headless" : headlessSink != null ? "ui" : "none"));
+        dispatch("app_changed", MapsKt.mapOf(new Pair("packageName", packageName), new Pair("isOpened", Boolean.valueOf(isOpened))));
     }
 
     // Bit 2 of the mask drops the enabled value, bit 4 drops the mode.
@@ -49,14 +51,14 @@ public final class EventBus {
     }
 
     public static void sendScreenState(boolean isOn, boolean isUnlocked) {
-        dispatch("screen_state_changed", V1.o_2.U(new U1.b_2("isOn", Boolean.valueOf(isOn)), new U1.b_2("isUnlocked", Boolean.valueOf(isUnlocked))));
+        dispatch("screen_state_changed", MapsKt.mapOf(new Pair("isOn", Boolean.valueOf(isOn)), new Pair("isUnlocked", Boolean.valueOf(isUnlocked))));
     }
 
     public static void dispatch(String eventName, Map<String, ? extends Object> data) {
         handler.post(new DispatchRunnable(eventName, 19, data));
     }
 
-    public static void setHeadlessSink(K1.g_2 sink) {
+    public static void setHeadlessSink(EventChannel.EventSink sink) {
         headlessSink = sink;
         // headlessActive always follows whether a sink is set, so clearing the sink also clears
         // the flag.

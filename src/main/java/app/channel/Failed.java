@@ -1,6 +1,6 @@
 package app.channel;
 
-import app.bitmap.BitmapUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failed outcome of an interactive flow, with a reason and a user-facing message.
@@ -21,8 +21,8 @@ public final class Failed extends DialogOutcome {
         if (this == o) return true;
         if (!(o instanceof Failed)) return false;
         Failed that = (Failed) o;
-        return BitmapUtils.areEqual(reason, that.reason)
-            && BitmapUtils.areEqual(userMessage, that.userMessage);
+        return Intrinsics.areEqual(reason, that.reason)
+            && Intrinsics.areEqual(userMessage, that.userMessage);
     }
 
     @Override

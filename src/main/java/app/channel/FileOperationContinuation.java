@@ -4,30 +4,38 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import app.bitmap.BitmapUtils;
+import io.flutter.plugin.common.MethodCall;
 import app.document.DocumentTree;
 import app.storage.SafDocument;
 
 import java.io.IOException;
 import java.util.UUID;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /** Coroutine body that runs one file method call on documents and document-tree children. */
-public final class FileOperationContinuation extends Y1.g_2 implements e2.p_2 {
-    public final F0.e methodCall;
+public final class FileOperationContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MethodCall methodCall;
     public final Context context;
 
-    public FileOperationContinuation(F0.e methodCall, Context context, W1.d_2 completion) {
+    public FileOperationContinuation(MethodCall methodCall, Context context, Continuation completion) {
         super(2, completion);
         this.methodCall = methodCall;
         this.context = context;
     }
 
-    @Override public W1.d_2 c(W1.d_2 completion, Object value) {
+    @Override public Continuation create(Object value, Continuation completion) {
         return new FileOperationContinuation(methodCall, context, completion);
     }
 
-    @Override public Object i(Object p1, Object p2) {
-        return ((FileOperationContinuation)c((W1.d_2)p2, (m2.v_2)p1)).o(U1.g_2.a);
+    @Override public Object invoke(Object p1, Object p2) {
+        return ((FileOperationContinuation)create((CoroutineScope)p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -35,29 +43,29 @@ public final class FileOperationContinuation extends Y1.g_2 implements e2.p_2 {
      * missing value fails the Number cast chain. Every failure is rethrown unchanged through
      * sneakyThrow.
      */
-    @Override public Object o(Object result) {
+    @Override public Object invokeSuspend(Object result) {
         try {
-            N0.a_2.B(result);
-            String method = (String)methodCall.j;
+            ResultKt.throwOnFailure(result);
+            String method = (String)methodCall.method;
             // A null or unrecognised method falls through to the IllegalArgumentException below.
             if (method != null) {
                 switch (method) {
                     case "readDocument": {
-                        String uri = (String)methodCall.j("uri");
-                        BitmapUtils.checkNotNull(uri);
-                        int capBytes = ((Number)methodCall.j("capBytes")).intValue();
-                        BitmapUtils.checkNotNullParameter(context, "context");
+                        String uri = (String)methodCall.argument("uri");
+                        Intrinsics.checkNotNull(uri);
+                        int capBytes = ((Number)methodCall.argument("capBytes")).intValue();
+                        Intrinsics.checkNotNullParameter(context, "context");
                         Uri docUri = Uri.parse(uri);
-                        BitmapUtils.checkNotNullExpressionValue(docUri, "parse(...)");
+                        Intrinsics.checkNotNullExpressionValue(docUri, "parse(...)");
                         return DocumentTree.readCapped(context, docUri, capBytes);
                     }
                     case "readChildInTree": {
-                        String treeUri = (String)methodCall.j("treeUri");
-                        BitmapUtils.checkNotNull(treeUri);
-                        String fileName = (String)methodCall.j("fileName");
-                        BitmapUtils.checkNotNull(fileName);
-                        int capBytes = ((Number)methodCall.j("capBytes")).intValue();
-                        BitmapUtils.checkNotNullParameter(context, "context");
+                        String treeUri = (String)methodCall.argument("treeUri");
+                        Intrinsics.checkNotNull(treeUri);
+                        String fileName = (String)methodCall.argument("fileName");
+                        Intrinsics.checkNotNull(fileName);
+                        int capBytes = ((Number)methodCall.argument("capBytes")).intValue();
+                        Intrinsics.checkNotNullParameter(context, "context");
                         SafDocument tree = DocumentTree.fromTreeUri(context, Uri.parse(treeUri));
                         DocumentTree file = tree.findFile(fileName);
                         // A child that is listed but not existing counts as absent and yields
@@ -65,33 +73,33 @@ public final class FileOperationContinuation extends Y1.g_2 implements e2.p_2 {
                         if (file == null || !file.exists()) file = null;
                         if (file == null) throw new IOException("notFound");
                         Uri fileUri = file.getUri();
-                        BitmapUtils.checkNotNullExpressionValue(fileUri, "getUri(...)");
+                        Intrinsics.checkNotNullExpressionValue(fileUri, "getUri(...)");
                         return DocumentTree.readCapped(context, fileUri, capBytes);
                     }
                     case "writeDocument": {
-                        String uri = (String)methodCall.j("uri");
-                        BitmapUtils.checkNotNull(uri);
-                        String content = (String)methodCall.j("content");
+                        String uri = (String)methodCall.argument("uri");
+                        Intrinsics.checkNotNull(uri);
+                        String content = (String)methodCall.argument("content");
                         // Missing content writes "". A missing append flag means overwrite.
                         if (content == null) content = "";
-                        Boolean appendObj = (Boolean)methodCall.j("append");
+                        Boolean appendObj = (Boolean)methodCall.argument("append");
                         boolean append = (appendObj != null) ? appendObj : false;
-                        BitmapUtils.checkNotNullParameter(context, "context");
+                        Intrinsics.checkNotNullParameter(context, "context");
                         Uri docUri = Uri.parse(uri);
-                        BitmapUtils.checkNotNullExpressionValue(docUri, "parse(...)");
+                        Intrinsics.checkNotNullExpressionValue(docUri, "parse(...)");
                         DocumentTree.writeText(context, docUri, content, append);
                         return null;
                     }
                     case "writeChildInTree": {
-                        String treeUri = (String)methodCall.j("treeUri");
-                        BitmapUtils.checkNotNull(treeUri);
-                        String fileName = (String)methodCall.j("fileName");
-                        BitmapUtils.checkNotNull(fileName);
-                        String content = (String)methodCall.j("content");
+                        String treeUri = (String)methodCall.argument("treeUri");
+                        Intrinsics.checkNotNull(treeUri);
+                        String fileName = (String)methodCall.argument("fileName");
+                        Intrinsics.checkNotNull(fileName);
+                        String content = (String)methodCall.argument("content");
                         if (content == null) content = "";
-                        Boolean appendObj = (Boolean)methodCall.j("append");
+                        Boolean appendObj = (Boolean)methodCall.argument("append");
                         boolean append = (appendObj != null) ? appendObj : false;
-                        BitmapUtils.checkNotNullParameter(context, "context");
+                        Intrinsics.checkNotNullParameter(context, "context");
                         SafDocument tree = DocumentTree.fromTreeUri(context, Uri.parse(treeUri));
                         // Append reuses the existing child or creates one. Creation errors are
                         // swallowed and surface as "createFailed".
@@ -112,7 +120,7 @@ public final class FileOperationContinuation extends Y1.g_2 implements e2.p_2 {
                                 if (file == null) throw new IOException("createFailed");
                             }
                             Uri fileUri = file.getUri();
-                            BitmapUtils.checkNotNullExpressionValue(fileUri, "getUri(...)");
+                            Intrinsics.checkNotNullExpressionValue(fileUri, "getUri(...)");
                             // Always appends here; for a freshly created child this writes into an
                             // empty document.
                             DocumentTree.writeText(context, fileUri, content, true);
@@ -138,7 +146,7 @@ public final class FileOperationContinuation extends Y1.g_2 implements e2.p_2 {
                             if (temp == null) throw new IOException("createFailed");
                             try {
                                 Uri tempUri = temp.uri;
-                                BitmapUtils.checkNotNullExpressionValue(tempUri, "getUri(...)");
+                                Intrinsics.checkNotNullExpressionValue(tempUri, "getUri(...)");
                                 DocumentTree.writeText(context, tempUri, content, false);
                             } catch (Exception e) {
                                 temp.delete();
@@ -176,7 +184,7 @@ public final class FileOperationContinuation extends Y1.g_2 implements e2.p_2 {
                         break;
                 }
             }
-            throw new IllegalArgumentException("unknown file method " + (String)methodCall.j);
+            throw new IllegalArgumentException("unknown file method " + (String)methodCall.method);
         } catch (Throwable t) {
             // Rethrows the original Throwable, checked ones included, without wrapping it.
             throw sneakyThrow(t);

@@ -2,16 +2,23 @@ package app.channel;
 
 import com.quavirex.app.QuavirexAccessibilityService;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs containsText on the service with the captured text and exact flag; c() copies them into a
  * new instance for each completion.
  */
-public final class FindTextCoroutine extends Y1.g_2 implements e2.p_2 {
+public final class FindTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final QuavirexAccessibilityService $service;
     public final String $text;
     public final boolean $exact;
 
-    public FindTextCoroutine(QuavirexAccessibilityService quavirexAccessibilityService, String text, boolean exact, W1.d_2 completion) {
+    public FindTextCoroutine(QuavirexAccessibilityService quavirexAccessibilityService, String text, boolean exact, Continuation completion) {
         super(2, completion);
         this.$service = quavirexAccessibilityService;
         this.$text = text;
@@ -19,18 +26,18 @@ public final class FindTextCoroutine extends Y1.g_2 implements e2.p_2 {
     }
 
     @Override
-    public final W1.d_2 c(W1.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new FindTextCoroutine(this.$service, this.$text, this.$exact, completion);
     }
 
     @Override
-    public final Object i(Object obj, Object completion) {
-        return ((FindTextCoroutine) c((W1.d_2) completion, (m2.v_2) obj)).o(U1.g_2.a);
+    public final Object invoke(Object obj, Object completion) {
+        return ((FindTextCoroutine) create((CoroutineScope) obj, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object o(Object obj) {
-        N0.a_2.B(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         return this.$service.containsText(this.$text, this.$exact);
     }
 }

@@ -1,5 +1,7 @@
 package app.channel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash cover all three fields; a null viewId or error compares equal only to another
  * null.
@@ -23,7 +25,7 @@ public final class FindTextResult {
             return false;
         }
         FindTextResult findTextResult = (FindTextResult) obj;
-        return this.found == findTextResult.found && f2.h_2.a(this.viewId, findTextResult.viewId) && f2.h_2.a(this.error, findTextResult.error);
+        return this.found == findTextResult.found && Intrinsics.areEqual(this.viewId, findTextResult.viewId) && Intrinsics.areEqual(this.error, findTextResult.error);
     }
 
     public int hashCode() {

@@ -5,6 +5,8 @@ import android.accessibilityservice.GestureDescription;
 
 import com.quavirex.app.QuavirexAccessibilityService;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Replies are posted to the service's main handler, so they run on that handler's thread and not
  * on the thread that delivers the gesture result.
@@ -12,9 +14,9 @@ import com.quavirex.app.QuavirexAccessibilityService;
 public final class GestureCallback extends AccessibilityService.GestureResultCallback {
     public final int kind;
     public final QuavirexAccessibilityService service;
-    public final e2.l_2 callback;
+    public final Function1 callback;
 
-    public GestureCallback(QuavirexAccessibilityService quavirexAccessibilityService, e2.l_2 replyChannel, int kind) {
+    public GestureCallback(QuavirexAccessibilityService quavirexAccessibilityService, Function1 replyChannel, int kind) {
         this.kind = kind;
         this.service = quavirexAccessibilityService;
         this.callback = replyChannel;

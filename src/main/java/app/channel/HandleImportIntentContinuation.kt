@@ -3,6 +3,7 @@ package app.channel
 import android.net.Uri
 import android.util.Log
 import com.quavirex.app.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -11,7 +12,7 @@ internal suspend fun handleImportIntentContinuation(activity: MainActivity, uri:
         val scope = activity.activityScope
         val bytes = withContext(
             Dispatchers.IO,
-            ReadImportedFileJob(activity, uri)
+            UriReader(activity, uri, null) as suspend CoroutineScope.() -> ByteArray?
         )
         // A null result covers both an oversized and an unreadable file; either way nothing is
         // queued or notified.
@@ -33,7 +34,7 @@ internal suspend fun handleImportIntentContinuation(activity: MainActivity, uri:
                     "${bytes.size}b)",
             )
             // Rejected entries keep only the URI string, not the bytes.
-            val rejectedFile = ImportedFile(uri.toString())
+            val rejectedFile = RejectedImport(uri.toString())
             val rejected = activity.rejectedImports
             // Keep at most 5 queued entries, dropping the oldest.
             while (rejected.size >= 5) {
@@ -44,7 +45,7 @@ internal suspend fun handleImportIntentContinuation(activity: MainActivity, uri:
             activity.serviceClient?.let { client ->
                 scope.launch(
                     Dispatchers.Main,
-                    block = NotifyInvalidImportJob(client)
+                    block = PendingRejectedFlush(client, null) as suspend CoroutineScope.() -> Unit
                 )
             }
             return
@@ -61,7 +62,12 @@ internal suspend fun handleImportIntentContinuation(activity: MainActivity, uri:
         activity.serviceClient?.let { client ->
             scope.launch(
                 Dispatchers.Main,
-                block = NotifyImportJob(client)
+                block = PendingImportFlush(client, null) as suspend CoroutineScope.() -> Unit
             )
         }
+}
+
+/** The import of one URI as a suspend block; MainActivity.handleImportIntent launches it in its scope. */
+class HandleImportIntentContinuation(val activity: MainActivity, val uri: Uri) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) = handleImportIntentContinuation(activity, uri)
 }

@@ -3,7 +3,7 @@ package app.channel;
 import android.os.Handler;
 import android.os.Looper;
 
-import channels.MessageChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Статические ссылки: Handler главного потока и каналы VarBus.
@@ -18,10 +18,10 @@ public abstract class HandlerHolder {
     /**
      * Канал VarBus.
      */
-    public static MessageChannel varBus = null;
+    public static MethodChannel varBus = null;
 
     /**
      * Канал VarBus, выставляемый при регистрации каналов в {@link QuavirexPlugin#registerChannels}.
      */
-    public static MessageChannel varBusCopy = null;
+    public static MethodChannel varBusCopy = null;
 }

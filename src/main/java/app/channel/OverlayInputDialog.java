@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import checks.Checks;
-import text.StringChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Posted to the main thread. Shows a system overlay window that asks for one text value for the
@@ -23,7 +23,7 @@ import text.StringChecks;
  */
 public final class OverlayInputDialog implements Runnable {
     public final String token;
-    public final ResultCallback callback;
+    public final BoolResultAdapter callback;
     public final Context context;
     public final String title;
     public final String message;
@@ -31,7 +31,7 @@ public final class OverlayInputDialog implements Runnable {
     public final String initialValue;
     public final boolean showCancel;
 
-    public OverlayInputDialog(String token, ResultCallback resultCallback, Context context, String title, String message, boolean secure, String initialValue, boolean showCancel) {
+    public OverlayInputDialog(String token, BoolResultAdapter resultCallback, Context context, String title, String message, boolean secure, String initialValue, boolean showCancel) {
         this.token = token;
         this.callback = resultCallback;
         this.context = context;
@@ -45,7 +45,7 @@ public final class OverlayInputDialog implements Runnable {
     @Override
     public final void run() {
         String token = this.token;
-        ResultCallback callback = this.callback;
+        BoolResultAdapter callback = this.callback;
         Context context = this.context;
         String title = this.title;
         String message = this.message;
@@ -53,9 +53,9 @@ public final class OverlayInputDialog implements Runnable {
         String initialValue = this.initialValue;
         boolean showCancel = this.showCancel;
         // Запрос мог быть отменён, пока этот Runnable ждал в очереди главного потока
-        if (!Checks.areEqual(OverlayInputManager.pendingMacro, token)) {
+        if (!Intrinsics.areEqual(OverlayInputManager.pendingMacro, token)) {
             Log.d("OverlayInputManager", "showInputDialog cancelled by forceCancel before post executed");
-            callback.onResult(new DialogResult(null, true, CancelReason.FORCE_CANCEL));
+            callback.invoke(new DialogResult(null, true, CancelReason.FORCE_CANCEL));
             return;
         }
         // Clears the pending token, so a later check against pendingMacro no longer matches this
@@ -69,12 +69,12 @@ public final class OverlayInputDialog implements Runnable {
         // no view is built.
         if (!Settings.canDrawOverlays(context)) {
             Log.w("OverlayInputManager", "No overlay permission");
-            callback.onResult(new DialogResult(null, true, CancelReason.NO_PERMISSION));
+            callback.invoke(new DialogResult(null, true, CancelReason.NO_PERMISSION));
         // Одновременно показывается только один попап: второй вызов не
         // вытесняет первый, а получает результат BUSY
         } else if (OverlayInputManager.overlayView != null && !completed.get()) {
             Log.w("OverlayInputManager", "Dialog already active for " + OverlayInputManager.currentKey + ", rejecting new request from " + token);
-            callback.onResult(new DialogResult(null, true, CancelReason.BUSY));
+            callback.invoke(new DialogResult(null, true, CancelReason.BUSY));
         } else {
             boolean hasMessage = false;
             // Shared state is set before the view is built: completed is reset, and the callback
@@ -104,7 +104,7 @@ public final class OverlayInputDialog implements Runnable {
             linearLayout.addView(textView);
 
             // A null or blank message adds no second text line.
-            if (message != null && !StringChecks.isBlank(message)) {
+            if (message != null && !StringsKt.isBlank(message)) {
                 hasMessage = true;
             }
             if (hasMessage) {
@@ -175,8 +175,8 @@ public final class OverlayInputDialog implements Runnable {
             } catch (Exception e) {
                 Log.e("OverlayInputManager", "Failed to show overlay", e);
                 // If the view cannot be added, the request ends with ERROR through
-                // OverlayInputManager.complete rather than the callback directly.
-                OverlayInputManager.complete(null, true, CancelReason.ERROR);
+                // OverlayInputManager.completeOnce rather than the callback directly.
+                OverlayInputManager.completeOnce(null, true, CancelReason.ERROR);
             }
         }
 

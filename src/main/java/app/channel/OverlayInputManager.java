@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import app.bitmap.BitmapUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.macro.MacroCancelRunnable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,7 +29,7 @@ public final class OverlayInputManager {
     /**
      * Static state for the single active dialog. completeOnce snapshots and clears all of it.
      */
-    public static ResultAdapter pendingCallback;
+    public static BoolResultAdapter pendingCallback;
     public static WindowManager windowManager;
     public static LinearLayout overlayView;
     public static DetachListener attachListener;
@@ -55,7 +55,7 @@ public final class OverlayInputManager {
             + ", cancelled=" + cancelled + ", reason=" + reason);
 
         // — snapshot: grab refs before clearing globals —
-        ResultAdapter cb = pendingCallback;
+        BoolResultAdapter cb = pendingCallback;
         LinearLayout view = overlayView;
         DetachListener ctl = attachListener;
         org.apache.tika.parser.a_2 tt = timeoutTask;
@@ -84,7 +84,7 @@ public final class OverlayInputManager {
         if (cb != null) {
             // Delivered before the window is dismissed, so a removeView failure cannot block the
             // result.
-            cb.submitResult(new DialogResult(value, cancelled, reason));
+            cb.invoke(new DialogResult(value, cancelled, reason));
         }
 
         // — dismiss the window —
@@ -103,7 +103,7 @@ public final class OverlayInputManager {
 
     public static void cancelMacro(String macro) {
         // pendingMacro is cleared only when it matches. The cancel runnable is posted regardless.
-        if (BitmapUtils.areEqual(pendingMacro, macro)) {
+        if (Intrinsics.areEqual(pendingMacro, macro)) {
             pendingMacro = null;
             Log.d("OverlayInputManager", "Cancelled pending show for macro: ".concat(macro));
         }
@@ -115,8 +115,8 @@ public final class OverlayInputManager {
         // With a key, true if that key's dialog is showing and incomplete, or that key is queued.
         // With null, any such dialog or queued key counts.
         if (macro != null) {
-            return (BitmapUtils.areEqual(currentKey, macro) && !completed.get())
-                || BitmapUtils.areEqual(pendingMacro, macro);
+            return (Intrinsics.areEqual(currentKey, macro) && !completed.get())
+                || Intrinsics.areEqual(pendingMacro, macro);
         }
         return (overlayView != null && !completed.get()) || pendingMacro != null;
     }

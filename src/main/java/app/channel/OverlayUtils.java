@@ -8,10 +8,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.bitmap.BitmapUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.DispatchRunnable;
 import app.permission.PermissionCheckRunnable;
-import app.reply.ReplyChannel;
+import kotlin.jvm.functions.Function1;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,14 +24,14 @@ public abstract class OverlayUtils {
      * removes its timeout from this handler.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static void requestOverlayWithTimeout(Context context, ReplyChannel result) {
-        BitmapUtils.checkNotNullParameter(context, "context");
+    public static void requestOverlayWithTimeout(Context context, Function1 result) {
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Without overlay permission, fails immediately with "no_permission" and schedules no
         // timer.
         if (!Settings.canDrawOverlays(context)) {
             Log.w("ClipboardOverlay", "No SYSTEM_ALERT_WINDOW permission");
-            result.reply(new Failed(
+            result.invoke(new Failed(
                     "no_permission",
                     "Нет разрешения 'Поверх других окон'. Выдайте в настройках приложения."
             ));

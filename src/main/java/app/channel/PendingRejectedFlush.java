@@ -1,39 +1,39 @@
 package app.channel;
 
-import async.TaskScope;
-import core.UnitValue;
-import coroutine.Completion;
-import plugin.ServiceClient;
-import support.Helpers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.ResultKt;
 
 // Вызывает у Dart метод pendingRejected
-public final class PendingRejectedFlush extends tasks.SuspendTask implements functions.TwoArgFunction {
+public final class PendingRejectedFlush extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
      * Channel on which pendingRejected is invoked each time the task runs.
      */
-    public final ServiceClient channel;
+    public final MethodChannel channel;
 
-    public PendingRejectedFlush(ServiceClient serviceClient, Completion completion) {
+    public PendingRejectedFlush(MethodChannel serviceClient, Continuation completion) {
         super(2, completion);
         this.channel = serviceClient;
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new PendingRejectedFlush(this.channel, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Builds a fresh copy bound to the given completion and runs it at once with Unit.
-        return ((PendingRejectedFlush) create((Completion) completion, (TaskScope) scope)).invokeSuspend(UnitValue.INSTANCE);
+        return ((PendingRejectedFlush) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Helpers.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Passes no arguments and no result callback, so any reply is ignored.
         this.channel.invokeMethod("pendingRejected", null, null);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

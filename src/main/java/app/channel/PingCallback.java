@@ -2,21 +2,27 @@ package app.channel;
 
 import android.os.Handler;
 
-import C2.DispatchRunnable;
+import app.dispatch.DispatchRunnable;
 import com.quavirex.app.QuavirexForegroundService;
-import app.scheduling.EngineState;
+import app.scheduling.AlarmScheduler;
+import app.ref.PingState;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Whichever reply method runs first wins: the flag on state turns every later call into a no-op,
  * so the callback fires at most once from here.
  */
-public final class PingCallback implements K1.o_2 {
-    public final f2.m_2 $state;
+public final class PingCallback implements MethodChannel.Result {
+    public final PingState $state;
     public final Handler $handler;
     public final DispatchRunnable $timeoutTask;
-    public final e2.l_2 $callback;
+    public final Function1 $callback;
 
-    public PingCallback(f2.m_2 state, Handler handler, DispatchRunnable timeoutTask, e2.l_2 callback) {
+    public PingCallback(PingState state, Handler handler, DispatchRunnable timeoutTask, Function1 callback) {
         this.$state = state;
         this.$handler = handler;
         this.$timeoutTask = timeoutTask;
@@ -24,49 +30,49 @@ public final class PingCallback implements K1.o_2 {
     }
 
     @Override
-    public final void a() {
-        f2.m_2 state = this.$state;
-        if (state.h) {
+    public final void notImplemented() {
+        PingState state = this.$state;
+        if (state.finished) {
             return;
         }
         // The flag is set before the timeout task is removed or the callback runs.
-        state.h = true;
+        state.finished = true;
         this.$handler.removeCallbacks(this.$timeoutTask);
-        // Here and in b(), the engine is marked not ready and false is reported.
-        EngineState.markNotReady();
-        this.$callback.j(Boolean.FALSE);
+        // Here and in error(), the engine is marked not ready and false is reported.
+        AlarmScheduler.resetChannelReady();
+        this.$callback.invoke(Boolean.FALSE);
     }
 
     @Override
-    public final void b(String errorCode, String errorMessage, Object errorDetails) {
-        f2.h_2.e(errorCode, "errorCode");
-        f2.m_2 state = this.$state;
-        if (state.h) {
+    public final void error(String errorCode, String errorMessage, Object errorDetails) {
+        Intrinsics.checkNotNullParameter(errorCode, "errorCode");
+        PingState state = this.$state;
+        if (state.finished) {
             return;
         }
-        state.h = true;
+        state.finished = true;
         this.$handler.removeCallbacks(this.$timeoutTask);
-        EngineState.markNotReady();
-        this.$callback.j(Boolean.FALSE);
+        AlarmScheduler.resetChannelReady();
+        this.$callback.invoke(Boolean.FALSE);
     }
 
     @Override
-    public final void c(Object result) {
-        f2.m_2 state = this.$state;
-        if (state.h) {
+    public final void success(Object result) {
+        PingState state = this.$state;
+        if (state.finished) {
             return;
         }
-        state.h = true;
+        state.finished = true;
         this.$handler.removeCallbacks(this.$timeoutTask);
         // Only the exact result "pong" marks the engine ready and records the heartbeat time; any
         // other result counts as not ready.
-        if (f2.h_2.a(result, "pong")) {
+        if (Intrinsics.areEqual(result, "pong")) {
             QuavirexForegroundService.engineReady = true;
             QuavirexForegroundService.lastHeartbeat = System.currentTimeMillis();
-            this.$callback.j(Boolean.TRUE);
+            this.$callback.invoke(Boolean.TRUE);
         } else {
-            EngineState.markNotReady();
-            this.$callback.j(Boolean.FALSE);
+            AlarmScheduler.resetChannelReady();
+            this.$callback.invoke(Boolean.FALSE);
         }
     }
 }

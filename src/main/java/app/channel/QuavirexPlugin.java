@@ -3,18 +3,17 @@ package app.channel;
 import android.content.Context;
 import android.util.Log;
 
-import async.CoroutineLauncher;
-import async.RootJob;
-import channels.MessageChannel;
-import dispatch.BoundScope;
-import dispatch.MainDispatcherHolder;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 import engine.CallHandler;
-import engine.EngineHost;
+import kotlinx.coroutines.CoroutineScope;
 import app.scheduling.AlarmScheduler;
-import messaging.Messenger;
-import plugin.ServiceClient;
-import plugin.StandardCodec;
-import util.ViewUtils;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Registers every channel on the engine's messenger and owns the coroutine scope those channels
@@ -22,36 +21,36 @@ import util.ViewUtils;
  */
 public abstract class QuavirexPlugin {
 
-    public static MessageChannel varBus;
+    public static MethodChannel varBus;
 
     /**
      * Main-dispatcher scope with its own root job. Each registerChannels call replaces it.
      */
-    public static BoundScope scope = CoroutineLauncher.createScope(ViewUtils.combine(new RootJob(), MainDispatcherHolder.dispatcher));
+    public static CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
 
-    public static void registerChannels(Context context, EngineHost engine) {
+    public static void registerChannels(Context context, FlutterEngine engine) {
         // Отменяем прежний scope и создаём новый перед регистрацией каналов
-        CoroutineLauncher.cancelScope(scope);
-        scope = CoroutineLauncher.createScope(ViewUtils.combine(new RootJob(), MainDispatcherHolder.dispatcher));
+        CoroutineScopeKt.cancel(scope, null);
+        scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
 
         // Every channel below shares this one messenger.
-        Messenger messenger = engine.executor.messenger;
-        new ServiceClient(messenger, "quavirex/events", 0).setStreamHandler(new AlarmScheduler(22));
+        BinaryMessenger messenger = engine.getDartExecutor().getBinaryMessenger();
+        new EventChannel(messenger, "quavirex/events").setStreamHandler(new AlarmScheduler(22));
         // Each channel gets its own DeviceChannelHandler, and the handlers differ only in their
         // int argument. Keep each channel name paired with its number.
-        new ServiceClient(messenger, "quavirex/accessibility", 1).setMethodHandler(new DeviceChannelHandler(context, 0));
-        new ServiceClient(messenger, "quavirex/device", 1).setMethodHandler(new DeviceChannelHandler(context, 2));
-        new ServiceClient(messenger, "quavirex/schedule", 1).setMethodHandler(new DeviceChannelHandler(context, 1));
+        new MethodChannel(messenger, "quavirex/accessibility").setMethodCallHandler(new DeviceChannelHandler(context, 0));
+        new MethodChannel(messenger, "quavirex/device").setMethodCallHandler(new DeviceChannelHandler(context, 2));
+        new MethodChannel(messenger, "quavirex/schedule").setMethodCallHandler(new DeviceChannelHandler(context, 1));
 
         // varBus and HandlerHolder.varBusCopy both point at this one instance, and each
         // registration overwrites both.
-        MessageChannel bus = new MessageChannel(messenger, "quavirex/var_bus", StandardCodec.INSTANCE, null);
+        MethodChannel bus = new MethodChannel(messenger, "quavirex/var_bus", StandardMethodCodec.INSTANCE, null);
         varBus = bus;
         HandlerHolder.varBusCopy = bus;
-        bus.setHandler(new CallHandler(26));
+        bus.setMethodCallHandler(new CallHandler(26));
         Log.d("QuavirexVarBus", "Headless channel set: " + (bus != null));
 
-        new ServiceClient(messenger, "quavirex/calendar", 1).setMethodHandler(new DeviceChannelHandler(context, 4));
-        new ServiceClient(messenger, "quavirex/files", 1).setMethodHandler(new DeviceChannelHandler(context, 3));
+        new MethodChannel(messenger, "quavirex/calendar").setMethodCallHandler(new DeviceChannelHandler(context, 4));
+        new MethodChannel(messenger, "quavirex/files").setMethodCallHandler(new DeviceChannelHandler(context, 3));
     }
 }

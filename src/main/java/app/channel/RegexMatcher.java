@@ -2,11 +2,13 @@ package app.channel;
 
 import J2.PermissionUtils;
 
+import kotlin.text.Regex;
+
 public final class RegexMatcher extends PermissionUtils {
-    public final l2.e regex;
+    public final Regex regex;
     public final boolean fullMatch;
 
-    public RegexMatcher(l2.e regex, boolean fullMatch) {
+    public RegexMatcher(Regex regex, boolean fullMatch) {
         this.regex = regex;
         this.fullMatch = fullMatch;
     }
@@ -18,9 +20,9 @@ public final class RegexMatcher extends PermissionUtils {
             return false;
         }
         if (this.fullMatch) {
-            return this.regex.a(input);
+            return this.regex.matches(input);
         }
-        java.util.regex.Matcher matcher = this.regex.h.matcher(input);
+        java.util.regex.Matcher matcher = this.regex.toPattern().matcher(input);
         // A single match anywhere in the input is enough; the first find() returns.
         while (matcher.find()) {
             return true;

@@ -30,6 +30,6 @@ public final class RejectedImport {
     }
 
     public final String toString() {
-        return strings.PackageStrings.join("RejectedImport(reason=not_quavirex_envelope, uri=", this.uri, ")");
+        return "RejectedImport(reason=not_quavirex_envelope, uri=" + this.uri + ")";
     }
 }

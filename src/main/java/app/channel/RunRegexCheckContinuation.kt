@@ -1,12 +1,12 @@
 package app.channel
 
 import com.quavirex.app.QuavirexAccessibilityService
-import bridge.MethodResult
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun runRegexCheckContinuation(
-    callback: MethodResult,
+    callback: MethodChannel.Result,
     service: QuavirexAccessibilityService,
     regex: String,
     caseInsensitive: Boolean,

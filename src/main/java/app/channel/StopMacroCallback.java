@@ -2,7 +2,14 @@ package app.channel;
 
 import com.quavirex.app.QuavirexForegroundService;
 
-public final class StopMacroCallback implements e2.l_2 {
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+
+public final class StopMacroCallback implements Function1 {
     public final BoolResultAdapter callback;
     public final boolean previousState;
     public final String macroId;
@@ -14,24 +21,24 @@ public final class StopMacroCallback implements e2.l_2 {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         BoolResultAdapter boolResultAdapter = this.callback;
         // When the service is not ready, the reply is the state held before the stop request, not
         // false.
         if (!booleanValue) {
-            boolResultAdapter.j(Boolean.valueOf(this.previousState));
+            boolResultAdapter.invoke(Boolean.valueOf(this.previousState));
         } else {
-            K1.i_2 serviceChannel = QuavirexForegroundService.serviceChannel;
+            MethodChannel serviceChannel = QuavirexForegroundService.serviceChannel;
             if (serviceChannel == null) {
                 // Without a channel, the reply is false.
-                boolResultAdapter.j(Boolean.FALSE);
+                boolResultAdapter.invoke(Boolean.FALSE);
             } else {
                 // Otherwise the stop request goes over the channel, and its answer comes back
                 // through CountsCallback kind 5.
-                serviceChannel.a("stopMacro", V1.o_2.T(new U1.b_2("macroId", this.macroId)), new CountsCallback(boolResultAdapter, 5));
+                serviceChannel.invokeMethod("stopMacro", MapsKt.mapOf(new Pair("macroId", this.macroId)), new CountsCallback(boolResultAdapter, 5));
             }
         }
-        return U1.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.channel;
 
-import app.bitmap.BitmapUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Successful outcome of an interactive flow, carrying the resulting text.
@@ -17,7 +17,7 @@ public final class Success extends DialogOutcome {
         if (this == o) return true;
         if (!(o instanceof Success)) return false;
         Success that = (Success) o;
-        return BitmapUtils.areEqual(text, that.text);
+        return Intrinsics.areEqual(text, that.text);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import app.util.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -19,7 +19,7 @@ import java.util.Set;
 public final class SystemEventReceivers {
 
     /** Supported event-type strings. */
-    public static final Set<String> SUPPORTED_EVENTS = CollectionUtils.setOf(new String[]{
+    public static final Set<String> SUPPORTED_EVENTS = SetsKt.setOf(new String[]{
             "battery", "screen", "power", "wifi", "bluetooth", "airplane", "ringer"});
 
     /**

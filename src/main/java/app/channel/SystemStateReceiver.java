@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import checks.Checks;
-import collections.MapBuilder;
-import core.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One receiver class serves several broadcasts. kind selects the branch: 0 is battery, 1 screen, 2
@@ -22,14 +22,14 @@ public final class SystemStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean isConnected;
-        KeyValue[] keyValueArr;
+        Pair[] keyValueArr;
         String action;
         Integer intExtra;
         switch (this.kind) {
             case 0:
                 // Only ACTION_BATTERY_CHANGED is handled. A null intent or any other action is
                 // ignored.
-                if (!Checks.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.BATTERY_CHANGED")) {
+                if (!Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.BATTERY_CHANGED")) {
                     return;
                 }
                 Integer intExtra2 = intent.getIntExtra("level", -1);
@@ -51,10 +51,10 @@ public final class SystemStateReceiver extends BroadcastReceiver {
                 // Battery status 2 (charging) and 5 (full) both count as charging.
                 isConnected = status == 2 || status == 5;
 
-                keyValueArr = new KeyValue[2];
-                keyValueArr[0] = new KeyValue("level", Integer.valueOf(intValue));
-                keyValueArr[1] = new KeyValue("isCharging", isConnected);
-                EventBus.dispatch("battery_changed", MapBuilder.mapOf(keyValueArr));
+                keyValueArr = new Pair[2];
+                keyValueArr[0] = new Pair("level", Integer.valueOf(intValue));
+                keyValueArr[1] = new Pair("isCharging", isConnected);
+                EventBus.dispatch("battery_changed", MapsKt.mapOf(keyValueArr));
                 return;
             case 1:
                 if (intent != null) {

@@ -2,6 +2,8 @@ package app.channel;
 
 import J2.PermissionUtils;
 
+import kotlin.text.StringsKt;
+
 public final class TextMatcher extends PermissionUtils {
     public final String pattern;
     public final boolean caseSensitive;
@@ -23,6 +25,6 @@ public final class TextMatcher extends PermissionUtils {
             return this.caseSensitive ? input.equals(this.pattern) : input.equalsIgnoreCase(this.pattern);
         }
         // Case sensitivity is passed inverted, as an ignore-case flag.
-        return l2.g_2.U(input, this.pattern, !this.caseSensitive);
+        return StringsKt.contains(input, this.pattern, !this.caseSensitive);
     }
 }

@@ -8,38 +8,39 @@ import com.quavirex.app.MainActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import async.TaskScope;
-import core.UnitValue;
-import coroutine.Completion;
-import support.Helpers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Reads all content at uri into memory. Returns null if the stream is missing, if reading fails,
  * or if the content is larger than 5 MB.
  */
-public final class UriReader extends tasks.SuspendTask implements functions.TwoArgFunction {
+public final class UriReader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Uri uri;
 
-    public UriReader(MainActivity mainActivity, Uri uri, Completion completion) {
+    public UriReader(MainActivity mainActivity, Uri uri, Continuation completion) {
         super(2, completion);
         this.activity = mainActivity;
         this.uri = uri;
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new UriReader(this.activity, this.uri, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((UriReader) create((Completion) completion, (TaskScope) scope)).invokeSuspend(UnitValue.INSTANCE);
+        return ((UriReader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Helpers.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             InputStream openInputStream = this.activity.getContentResolver().openInputStream(this.uri);
             byte[] bytes;
@@ -69,13 +70,13 @@ public final class UriReader extends tasks.SuspendTask implements functions.TwoA
                     }
                     buffer.write(chunk, 0, number);
                 }
-                Helpers.closeFinally(openInputStream, null);
+                CloseableKt.closeFinally(openInputStream, null);
                 return bytes;
             } catch (Throwable ex1) {
                 try {
                     throw ex1;
                 } catch (Throwable ex2) {
-                    Helpers.closeFinally(openInputStream, ex1);
+                    CloseableKt.closeFinally(openInputStream, ex1);
                     throw ex2;
                 }
             }

@@ -16,8 +16,8 @@ public final class ExifBitmapDecoder extends DecoderBase {
     public final int messageCode;
 
     public ExifBitmapDecoder(DecoderSource decoderSource, int i) {
-        this.messageCode = i;
         super(decoderSource, 1);
+        this.messageCode = i;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class HeaderListener implements ImageDecoder.OnHeaderDecodedListene
             Size size = imageInfo.getSize();
             int width = size.getWidth();
             int height = size.getHeight();
-            FlutterJNI.b(decoderSource.handle, width, height);
+            FlutterJNI.nativeImageHeaderCallback(decoderSource.handle, width, height);
         }
     }
 }

@@ -7,8 +7,8 @@ import app.message.CallError;
 import app.message.Message;
 import app.message.Payload;
 
-import app.service.HeadlessSink;
-import app.service.ServiceClient;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import app.request.RequestHandler;
 
@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.quavirex.app.QuavirexForegroundService;
 
-import app.reply.ReplyChannel;
+import kotlin.jvm.functions.Function1;
 
 import app.ref.PingState;
 import app.ref.Status;
@@ -39,11 +39,10 @@ import app.widget.FontCallback;
 
 import app.task.Relay;
 
-import app.pair.KeyValue;
+import kotlin.Pair;
 
-import app.collection.Maps;
+import kotlin.collections.MapsKt;
 
-import app.log.DebugLog;
 
 import org.apache.tika.embedder.ExternalEmbedder;
 import org.apache.tika.parser.external.ExternalParser;
@@ -54,7 +53,6 @@ import app.channel.EventBus;
 import app.channel.Failed;
 import app.channel.PingCallback;
 import app.channel.ResultAdapter;
-import app.channel.ResultListener;
 import app.channel.ServiceState;
 import app.channel.ToastState;
 
@@ -180,10 +178,10 @@ public final class DispatchRunnable implements Runnable {
                     // lets only the side that flips it first reply, so the channel gets a single
                     // answer. The warning is logged even when the read has already answered.
                     AtomicBoolean atomicBoolean = (AtomicBoolean) this.target;
-                    ReplyChannel replyChannel = (ReplyChannel) this.message;
+                    Function1 replyChannel = (Function1) this.message;
                     Log.w("ClipboardOverlay", "Clipboard read timed out after 5000ms");
                     if (!atomicBoolean.getAndSet(true)) {
-                        replyChannel.send(new Failed("timeout", "Превышено время ожидания чтения буфера"));
+                        replyChannel.invoke(new Failed("timeout", "Превышено время ожидания чтения буфера"));
                         return;
                     }
                     return;
@@ -216,15 +214,15 @@ public final class DispatchRunnable implements Runnable {
                     // Both sink fields are read once, so the check and the send use the same
                     // snapshot. When the sink is inactive the event is dropped with a debug log
                     // and is not queued.
-                    HeadlessSink headlessSink = EventBus.headlessSink;
-                    final boolean isHeadlessSink = EventBus.isHeadlessSink;
+                    EventChannel.EventSink headlessSink = EventBus.headlessSink;
+                    final boolean isHeadlessSink = EventBus.headlessActive;
                     if (isHeadlessSink && headlessSink != null) {
                         // The sent map has keys type, timestamp (wall-clock milliseconds) and
                         // data.
-                        headlessSink.send((Serializable) Maps.mapOf(new KeyValue[]{new KeyValue("type", str), new KeyValue("timestamp", Long.valueOf(System.currentTimeMillis())), new KeyValue("data", map)}));
+                        headlessSink.success((Serializable) MapsKt.mapOf(new Pair("type", str), new Pair("timestamp", Long.valueOf(System.currentTimeMillis())), new Pair("data", map)));
                         return;
                     } else {
-                        DebugLog.log("EventBus.sendEvent(" + str + ") DROPPED: headless sink not active (isHeadlessSink=" + isHeadlessSink + ")");
+                        Log.d("QuavirexEventBus", "EventBus.sendEvent(" + str + ") DROPPED: headless sink not active (isHeadlessSink=" + isHeadlessSink + ")");
                         return;
                     }
                 }
@@ -233,9 +231,9 @@ public final class DispatchRunnable implements Runnable {
                     // Cases 20, 23, 24 and the default call the service by method name. The
                     // adapter's second argument differs per method (0 to 3), and any code above 24
                     // falls to getRunningCounts.
-                    ServiceClient serviceClient = (ServiceClient) this.target;
-                    ResultListener resultListener = (ResultListener) this.message;
-                    serviceClient.invoke("getActiveLogFiles", null, new ResultAdapter(resultListener, 0));
+                    MethodChannel serviceClient = (MethodChannel) this.target;
+                    Function1 resultListener = (Function1) this.message;
+                    serviceClient.invokeMethod("getActiveLogFiles", null, new ResultAdapter(resultListener, 0));
                     return;
                 }
             case 21:
@@ -244,21 +242,21 @@ public final class DispatchRunnable implements Runnable {
                     // PingCallback, so whichever of reply or timeout arrives first answers, and
                     // the other does nothing.
                     PingState pingState = (PingState) this.target;
-                    ReplyChannel replyChannel = (ReplyChannel) this.message;
+                    Function1 replyChannel = (Function1) this.message;
                     if (!pingState.finished) {
                         pingState.finished = true;
                         ServiceState serviceState = QuavirexForegroundService.state;
-                        AlarmScheduler.resetReadyFlag();
+                        AlarmScheduler.resetChannelReady();
                         // On timeout the ready flag is reset and the answer is false.
-                        replyChannel.send(Boolean.valueOf(false));
+                        replyChannel.invoke(Boolean.valueOf(false));
                         return;
                     }
                     return;
                 }
             case 22:
                 {
-                    ServiceClient serviceClient = (ServiceClient) this.target;
-                    ReplyChannel replyChannel = (ReplyChannel) this.message;
+                    MethodChannel serviceClient = (MethodChannel) this.target;
+                    Function1 replyChannel = (Function1) this.message;
                     // Answers false if the ping gets no reply within 500 ms
                     Handler handler = new Handler(Looper.getMainLooper());
                     // One PingState is shared by the timeout runnable and the callback, so they
@@ -268,28 +266,28 @@ public final class DispatchRunnable implements Runnable {
                     // The timeout is armed before the call is made. The same handler and runnable
                     // are also handed to PingCallback.
                     handler.postDelayed(timeout, 500L);
-                    serviceClient.invoke("ping", null, new PingCallback(pingState, handler, timeout, replyChannel));
+                    serviceClient.invokeMethod("ping", null, new PingCallback(pingState, handler, timeout, replyChannel));
                     return;
                 }
             case 23:
                 {
-                    ServiceClient serviceClient = (ServiceClient) this.target;
-                    ResultListener resultListener = (ResultListener) this.message;
-                    serviceClient.invoke("getHealthStatus", null, new ResultAdapter(resultListener, 1));
+                    MethodChannel serviceClient = (MethodChannel) this.target;
+                    Function1 resultListener = (Function1) this.message;
+                    serviceClient.invokeMethod("getHealthStatus", null, new ResultAdapter(resultListener, 1));
                     return;
                 }
             case 24:
                 {
-                    ServiceClient serviceClient = (ServiceClient) this.target;
-                    ResultListener resultListener = (ResultListener) this.message;
-                    serviceClient.invoke("getRunningMacros", null, new ResultAdapter(resultListener, 3));
+                    MethodChannel serviceClient = (MethodChannel) this.target;
+                    Function1 resultListener = (Function1) this.message;
+                    serviceClient.invokeMethod("getRunningMacros", null, new ResultAdapter(resultListener, 3));
                     return;
                 }
             default:
                 {
-                    ServiceClient serviceClient = (ServiceClient) this.target;
-                    ResultListener resultListener = (ResultListener) this.message;
-                    serviceClient.invoke("getRunningCounts", null, new ResultAdapter(resultListener, 2));
+                    MethodChannel serviceClient = (MethodChannel) this.target;
+                    Function1 resultListener = (Function1) this.message;
+                    serviceClient.invokeMethod("getRunningCounts", null, new ResultAdapter(resultListener, 2));
                     return;
                 }
         }

@@ -3,21 +3,19 @@ package app.scheduling
 import app.channel.EventBus
 import app.channel.ServiceState
 import app.dispatch.DispatchRunnable
-import app.tasks.MacroCancelRunnable
+import app.macro.MacroCancelRunnable
 import bridge.Logger
-import bridge.MethodResult
+import io.flutter.plugin.common.EventChannel
 import collection.ArrayBackedMap
 import collection.ArrayBackedSet
 import com.quavirex.app.QuavirexAlarmReceiver
 import com.quavirex.app.QuavirexForegroundService
-import invocation.ChannelCall
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.editing.NativeLibrary
 import menu.MenuCallback
 import menu.MenuModel
-import messaging.CallHandler
-import messaging.EventEmitter
-import messaging.SubscriptionHandler
-import org.apache.tika.sax.ServiceStarter
+import io.flutter.plugin.common.MethodChannel
+import androidx.core.content.ContextCompat
 import settings.SummaryFormatter
 
 import android.app.AlarmManager
@@ -53,8 +51,8 @@ import javax.crypto.NoSuchPaddingException
  * AlarmScheduler — будильники расписаний через AlarmManager, запуск сервиса
  * и вспомогательные обработчики, поведение которых выбирается по [variant].
  */
-class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFormatter, MenuCallback, CallHandler,
-	SubscriptionHandler {
+class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFormatter, MenuCallback, MethodChannel.MethodCallHandler,
+	EventChannel.StreamHandler {
 
 	constructor(owner: Any?, variant: Int) : this(variant)
 
@@ -69,6 +67,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 		@JvmField
 		var instance: AlarmScheduler? = null
 
+		@JvmStatic
 		fun setAlarm(
 			context: Context,
 			scheduleId: String,
@@ -110,6 +109,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 			}
 		}
 
+		@JvmStatic
 		fun cancelAlarm(context: Context, scheduleId: String) {
 			val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 			val intent = Intent(context, QuavirexAlarmReceiver::class.java).apply {
@@ -124,6 +124,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 			am.cancel(pi)
 		}
 
+		@JvmStatic
 		fun canScheduleExact(context: Context): Boolean =
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -133,6 +134,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 			}
 
 		// При отсутствии явного значения используется настройка запуска при загрузке.
+		@JvmStatic
 		fun isAutomationEnabled(context: Context): Boolean {
 			val sharedPreferences = context.getSharedPreferences("quavirex_prefs", Context.MODE_PRIVATE)
 			// contains tells an explicit false apart from an unset key, which falls back to
@@ -153,12 +155,13 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 		}
 
 		// Сообщает, готов ли канал: недавняя готовность подтверждается сразу, иначе проверка уходит в главный поток.
+		@JvmStatic
 		fun checkChannelReady(callback: (Boolean) -> Unit) {
-			val channel = QuavirexForegroundService.channel
-			if (channel != null && QuavirexForegroundService.engine != null) {
+			val channel = QuavirexForegroundService.serviceChannel
+			if (channel != null && QuavirexForegroundService.instance?.flutterEngine != null) {
 				val now = System.currentTimeMillis()
 				// A readiness mark younger than 30 000 ms is trusted without asking the channel.
-				if (QuavirexForegroundService.channelReady && now - QuavirexForegroundService.readyAt < 30000L) {
+				if (QuavirexForegroundService.engineReady && now - QuavirexForegroundService.lastHeartbeat < 30000L) {
 					callback(true)
 					return
 				}
@@ -240,18 +243,21 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 			return set.toTypedArray()
 		}
 
+		@JvmStatic
 		fun logTransition(previous: ServiceState, next: ServiceState, reason: String) {
 			Log.d("QuavirexForegroundService", "M18 state: $previous → $next ($reason)")
 		}
 
+		@JvmStatic
 		fun postToChannel() {
-			val channel = QuavirexForegroundService.channel ?: return
+			val channel = QuavirexForegroundService.serviceChannel ?: return
 			QuavirexForegroundService.mainHandler.post(MacroCancelRunnable(channel, 17))
 		}
 
+		@JvmStatic
 		fun resetChannelReady() {
-			if (QuavirexForegroundService.channelReady) {
-				QuavirexForegroundService.channelReady = false
+			if (QuavirexForegroundService.engineReady) {
+				QuavirexForegroundService.engineReady = false
 				Log.w("QuavirexForegroundService", "Channel degraded, ready flag reset")
 			}
 		}
@@ -271,6 +277,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 		}
 
 		// Запускает сервис только из STOPPED; во время остановки запоминает запрос на перезапуск.
+		@JvmStatic
 		fun startForegroundService(context: Context) {
 			when (QuavirexForegroundService.state) {
 				ServiceState.STOPPED -> {
@@ -283,7 +290,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 						// From API 26, a service started from the background must be started as a
 						// foreground service.
 						if (Build.VERSION.SDK_INT >= 26) {
-							ServiceStarter.startForeground(context, intent)
+							ContextCompat.startForegroundService(context, intent)
 						} else {
 							context.startService(intent)
 						}
@@ -301,7 +308,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 				}
 				ServiceState.STOPPING -> {
 					// Starting during STOPPING is deferred. Only the flag is recorded.
-					QuavirexForegroundService.restartRequested = true
+					QuavirexForegroundService.started = true
 					Log.d("QuavirexForegroundService", "M18 state: STOPPING (start отложен: restartRequested=true)")
 				}
 			}
@@ -333,7 +340,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 	/**
 	 * Any Throwable, including a link error, is reported through result instead of propagating.
 	 */
-	override fun onMethodCall(call: ChannelCall, result: MethodResult) {
+	override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 		try {
 			System.loadLibrary("sqlite3")
 			result.success(null)
@@ -388,11 +395,11 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 			else -> if (provider == null) Signature.getInstance(algorithm) else Signature.getInstance(algorithm, provider)
 		}
 
-	override fun onCancel() {
+	override fun onCancel(arguments: Any?) {
 		EventBus.setHeadlessSink(null)
 	}
 
-	override fun onListen(sink: EventEmitter) {
+	override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
 		// The sink given here replaces any previous headless sink. onCancel clears it.
 		EventBus.setHeadlessSink(sink)
 	}

@@ -21,7 +21,7 @@ import app.recycler.ScrollbarFader;
 
 import app.helper.ItemHelper;
 
-import app.service.HeadlessSink;
+import io.flutter.plugin.common.EventChannel;
 
 import android.animation.ValueAnimator;
 import android.os.SystemClock;
@@ -308,8 +308,8 @@ public final class RunnableTask implements Runnable {
                 }
             case 14:
                 {
-                    HeadlessSink headlessSink = EventBus.headlessSink;
-                    if (EventBus.isHeadlessSink) {
+                    EventChannel.EventSink headlessSink = EventBus.headlessSink;
+                    if (EventBus.headlessActive) {
                         // Check again in a minute while the headless sink is alive
                         QuavirexForegroundService.mainHandler.postDelayed(this, 60000L);
                         return;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.scheduling.AlarmScheduler;
 
-import channel.ServiceState;
+import app.channel.ServiceState;
 
 public final class BootReceiver extends BroadcastReceiver {
     @Override
@@ -34,7 +34,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 }
                 // Clock changes: notify a running service, otherwise start it.
                 if (QuavirexForegroundService.state == ServiceState.RUNNING) {
-                    AlarmScheduler.notifyService();
+                    AlarmScheduler.postToChannel();
                     return;
                 }
                 startForegroundServiceSafely(context);

@@ -8,20 +8,20 @@ import android.util.Log;
 
 import app.scheduling.AlarmScheduler;
 
-import f2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import channel.ServiceState;
+import app.channel.ServiceState;
 
 public final class ExactAlarmPermissionReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // This action exists only from API 31. A null intent or context, another action, or
         // disabled automation ends here.
-        if (Build.VERSION.SDK_INT >= 31 && h_2.a(intent != null ? intent.getAction() : null, "android.app.action.SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED") && context != null && AlarmScheduler.isAutomationEnabled(context)) {
+        if (Build.VERSION.SDK_INT >= 31 && Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.app.action.SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED") && context != null && AlarmScheduler.isAutomationEnabled(context)) {
             // A running service is only notified. Otherwise a start is tried, and a refusal is
             // logged.
             if (QuavirexForegroundService.state == ServiceState.RUNNING) {
-                AlarmScheduler.notifyService();
+                AlarmScheduler.postToChannel();
                 return;
             }
             try {

@@ -1,23 +1,53 @@
 package com.quavirex.app;
 
-import J1.k_2;
-import J1.o_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
-import K1.i_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import V1.b_2;
-import V1.f_2;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import a.a_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
+import app.channel.ActivityLookup;
+import app.channel.ActivityScheduleQuery;
+import app.channel.ActivityStateQuery;
 import app.channel.AppEntry;
 import app.channel.AppNameComparator;
+import app.channel.BoolResultAdapter;
+import app.channel.ByteSender;
+import app.channel.ClearPendingStateContinuationKt;
+import app.channel.DeviceChannelHandler;
 import app.channel.EventReceiver;
 import app.channel.HandleImportIntentContinuation;
 import app.channel.HandlerHolder;
+import app.channel.InstalledAppsLoader;
+import app.channel.OverlayUtils;
+import app.channel.RejectedImport;
+import app.channel.ResultAdapter;
+import app.channel.StartMacroCallback;
+import app.channel.StopMacroCallback;
+import app.dispatch.DispatchRunnable;
+
+import engine.CallHandler;
+
+import storage.StorageCallsKt;
 
 import app.scheduling.AlarmScheduler;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -44,34 +74,38 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m2.h0_2;
-import m2.w;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
-import r2.e;
+import kotlinx.coroutines.CoroutineScope;
 
-import u2.d_2;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
-import z1.c_2;
+import io.flutter.embedding.android.FlutterActivity;
 
-public final class MainActivity extends c_2 {
+public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_FLAG = 0;
     public Toast toast;
     public final long pollIntervalMillis = 60000L;
-    public final e scope = w.a(a_2.Y(r2.o_2.a, new h0_2()));
-    public o_2 uiChannel;
+    public final CoroutineScope activityScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
+    public MethodChannel uiChannel;
     public long lastUpdateTime;
     public List<AppEntry> cachedApps;
-    public int retryCount;
-    public final b_2 appsState = new b_2();
-    public final b_2 iconsState = new b_2();
-    public final d_2 importLock = new d_2();
-    public i_2 pendingImport;
+    public int droppedImportCount;
+    public final ArrayDeque<byte[]> pendingImports = new ArrayDeque<>();
+    public final ArrayDeque<RejectedImport> rejectedImports = new ArrayDeque<>();
+    public final Mutex pendingStateMutex = MutexKt.Mutex(false);
+    public MethodChannel serviceClient;
     public List<? extends Intent> pendingIntents;
-    public k_2 storagePermissionCallback;
-    public k_2 locationPermissionCallback;
-    public k_2 notificationStatusCallback;
-    public k_2 notificationPermissionCallback;
-    public k_2 pickerCallback;
+    public MethodChannel.Result storagePermissionCallback;
+    public MethodChannel.Result locationPermissionCallback;
+    public MethodChannel.Result notificationStatusCallback;
+    public MethodChannel.Result notificationPermissionCallback;
+    public MethodChannel.Result pickerCallback;
     public boolean pendingPermissionCheck;
     /**
      * PNG bytes per package name, filled by loadAppIcon and checked before any PackageManager
@@ -143,28 +177,28 @@ public final class MainActivity extends c_2 {
         Log.d("QuavirexMain", "handleImportIntent: uri=" + uri + " scheme=" + scheme + " path=" + path);
         // The import itself is handed to HandleImportIntentContinuation in scope, and this method
         // returns at once.
-        w.i(this.scope, null, new HandleImportIntentContinuation(this, uri, null), 3);
+        BuildersKt.launch(this.activityScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandleImportIntentContinuation(this, uri));
     }
 
     public final boolean hasNotificationPermission() {
         // From API 33 the runtime permission decides. Earlier versions only check whether the
         // app's notifications are enabled.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (J2.h_2.m(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 return false;
             }
             return true;
         }
-        return new r.h_2(this).a.areNotificationsEnabled();
+        return NotificationManagerCompat.from(this).areNotificationsEnabled();
     }
 
-    public final void launchPicker(k_2 callback, int requestCode, Intent intent) {
+    public final void launchPicker(MethodChannel.Result callback, int requestCode, Intent intent) {
         intent.addFlags(67);
         // Only one picker can be pending: an earlier callback is answered null before it is
         // replaced.
-        k_2 previousCallback = this.pickerCallback;
+        MethodChannel.Result previousCallback = this.pickerCallback;
         if (previousCallback != null) {
-            previousCallback.c(null);
+            previousCallback.success(null);
         }
         this.pickerCallback = callback;
         try {
@@ -173,7 +207,7 @@ public final class MainActivity extends c_2 {
             // If no picker can start, the callback is cleared and gets the "pickerUnavailable"
             // error.
             this.pickerCallback = null;
-            callback.b("pickerUnavailable", e.getMessage(), null);
+            callback.error("pickerUnavailable", e.getMessage(), null);
         }
     }
 
@@ -184,7 +218,7 @@ public final class MainActivity extends c_2 {
         Intent permEditorIntent = new Intent("miui.intent.action.APP_PERM_EDITOR").putExtra("extra_pkgname", getPackageName());
         Intent appDetailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + getPackageName()));
         // Order matters: startFirstAvailable launches the first of these that works.
-        return V1.e.x0(new Intent[]{securityCenterIntent, permissionsEditorIntent, permEditorIntent, appDetailsIntent});
+        return CollectionsKt.listOf(new Intent[]{securityCenterIntent, permissionsEditorIntent, permEditorIntent, appDetailsIntent});
     }
 
     /**
@@ -217,7 +251,7 @@ public final class MainActivity extends c_2 {
         } else {
             Intent launcherIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
             List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(launcherIntent, 0);
-            ArrayList launcherApps = new ArrayList(f_2.y0(launcherActivities));
+            ArrayList launcherApps = new ArrayList(CollectionsKt.collectionSizeOrDefault(launcherActivities, 10));
             for (ResolveInfo resolveInfo : launcherActivities) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 String label = resolveInfo.loadLabel(packageManager).toString();
@@ -235,7 +269,7 @@ public final class MainActivity extends c_2 {
         }
         AppNameComparator comparator = new AppNameComparator(collator);
         if (uniqueApps.size() <= 1) {
-            return V1.d_2.G0(uniqueApps);
+            return CollectionsKt.toList(uniqueApps);
         }
         Object[] sortedApps = uniqueApps.toArray(new Object[0]);
         if (sortedApps.length > 1) {
@@ -299,12 +333,231 @@ public final class MainActivity extends c_2 {
         }
     }
 
+    /**
+     * The UI engine's channels. The accessibility, device and schedule channels get the plugin's
+     * handlers with this activity as context; files and calendar get the UI's own handlers, which
+     * pass what they do not serve to the headless side's code. QuavirexPlugin.registerChannels is
+     * not called here: it would point HandlerHolder.varBusCopy at this engine and replace the
+     * headless scope. quavirex/var_bus relays to the headless engine (CallHandler 27), and
+     * quavirex/ui (serviceClient) carries the UI methods and the import notices.
+     */
+    @Override
+    public final void configureFlutterEngine(FlutterEngine engine) {
+        BinaryMessenger messenger = engine.getDartExecutor().getBinaryMessenger();
+        new MethodChannel(messenger, "quavirex/accessibility").setMethodCallHandler(new DeviceChannelHandler(this, 0));
+        new MethodChannel(messenger, "quavirex/device").setMethodCallHandler(new DeviceChannelHandler(this, 2));
+        new MethodChannel(messenger, "quavirex/schedule").setMethodCallHandler(new DeviceChannelHandler(this, 1));
+        new MethodChannel(messenger, "quavirex/files").setMethodCallHandler(this::onFilesCall);
+        new MethodChannel(messenger, "quavirex/calendar").setMethodCallHandler(this::onCalendarCall);
+        uiChannel = new MethodChannel(messenger, "quavirex/var_bus", StandardMethodCodec.INSTANCE, null);
+        HandlerHolder.varBus = uiChannel;
+        uiChannel.setMethodCallHandler(new CallHandler(27));
+        Log.d("QuavirexVarBus", "UI channel set");
+        serviceClient = new MethodChannel(messenger, "quavirex/ui");
+        serviceClient.setMethodCallHandler(this::onUiCall);
+    }
+
+    /** The pickers are served here; every other file method runs as on the headless side. */
+    public final void onFilesCall(MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
+            case "pickFolder":
+                launchPicker(result, 7351, new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
+                return;
+            case "pickFileRead":
+                launchPicker(result, 7352, new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"));
+                return;
+            case "pickFileWriteExisting":
+                launchPicker(result, 7353, new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*"));
+                return;
+            default:
+                StorageCallsKt.handleStorageCall(call, result, this, this.activityScope);
+        }
+    }
+
+    /**
+     * The two queries run off the main thread with this activity as context; the other calendar
+     * methods run as on the headless side.
+     */
+    public final void onCalendarCall(MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
+            case "queryInstances": {
+                Number fromMs = call.argument("fromMs");
+                Number toMs = call.argument("toMs");
+                Number calendarId = call.argument("calendarId");
+                launchIoThenMain(new ActivityScheduleQuery(this, fromMs == null ? 0L : fromMs.longValue(), toMs == null ? 0L : toMs.longValue(), calendarId == null ? null : calendarId.longValue(), null), value -> reply(result, value));
+                return;
+            }
+            case "listCalendars":
+                launchIoThenMain(new ActivityStateQuery(this, null), value -> reply(result, value));
+                return;
+            default:
+                new DeviceChannelHandler(this, 4).onMethodCall(call, result);
+        }
+    }
+
+    /** The methods of quavirex/ui. */
+    public final void onUiCall(MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
+            case "getInstalledApps": {
+                boolean includeAllPackages = Boolean.TRUE.equals(call.argument("includeAllPackages"));
+                // The launcher list is kept for pollIntervalMillis; the package receiver drops it
+                // on any package change.
+                List<AppEntry> cached = this.cachedApps;
+                if (!includeAllPackages && cached != null && System.currentTimeMillis() - this.lastUpdateTime < this.pollIntervalMillis) {
+                    BuildersKt.launch(this.activityScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InstalledAppsLoader(cached, result, null));
+                    return;
+                }
+                launchIoThenMain((scope, completion) -> {
+                    try {
+                        List<AppEntry> apps = queryApps(this, includeAllPackages);
+                        if (!includeAllPackages) {
+                            this.cachedApps = apps;
+                            this.lastUpdateTime = System.currentTimeMillis();
+                        }
+                        return apps;
+                    } catch (Throwable error) {
+                        return ResultKt.createFailure(error);
+                    }
+                }, apps -> new InstalledAppsLoader(apps, result, null));
+                return;
+            }
+            case "loadAppIcon":
+                launchIoThenMain(new ActivityLookup(this, call.argument("packageName"), null), icon -> new ByteSender(result, (byte[]) icon, null));
+                return;
+            case "getPendingImports": {
+                List<String> rejected = new ArrayList<>();
+                for (RejectedImport rejectedImport : this.rejectedImports) {
+                    rejected.add(rejectedImport.uri);
+                }
+                result.success(MapsKt.mapOf(new Pair("imports", new ArrayList<>(this.pendingImports)), new Pair("rejected", rejected), new Pair("dropped", this.droppedImportCount)));
+                return;
+            }
+            case "clearPendingState":
+                BuildersKt.launch(this.activityScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> ClearPendingStateContinuationKt.clearPendingStateContinuation(this, completion))
+                        .invokeOnCompletion(cause -> {
+                            result.success(null);
+                            return Unit.INSTANCE;
+                        });
+                return;
+            case "requestStoragePermission":
+                this.storagePermissionCallback = result;
+                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7341);
+                return;
+            case "requestNotificationPermission":
+                this.notificationPermissionCallback = result;
+                requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7342);
+                return;
+            case "requestLocationPermission":
+                this.locationPermissionCallback = result;
+                requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 7343);
+                return;
+            case "hasNotificationPermission": {
+                // Only the runtime permission of API 33 can be asked for; below that the answer is
+                // whether notifications are enabled.
+                boolean granted = hasNotificationPermission();
+                if (granted || Build.VERSION.SDK_INT < 33) {
+                    result.success(granted);
+                    return;
+                }
+                this.notificationStatusCallback = result;
+                requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 7344);
+                return;
+            }
+            case "openPermissionScreens":
+                result.success(startFirstAvailable(buildPermissionIntents()));
+                return;
+            case "requestExactAlarmPermission": {
+                // When not yet allowed, the system screen opens and onResume tells the service once
+                // the permission is given.
+                boolean allowed = AlarmScheduler.canScheduleExact(this);
+                if (!allowed) {
+                    this.pendingPermissionCheck = true;
+                    startFirstAvailable(CollectionsKt.listOf(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + getPackageName()))));
+                }
+                result.success(allowed);
+                return;
+            }
+            case "isAutomationEnabled":
+                result.success(AlarmScheduler.isAutomationEnabled(this));
+                return;
+            case "setAutomationEnabled": {
+                boolean enabled = Boolean.TRUE.equals(call.argument("enabled"));
+                getSharedPreferences("quavirex_prefs", Context.MODE_PRIVATE).edit().putBoolean("automation_enabled", enabled).putBoolean("start_on_boot", enabled).apply();
+                if (enabled) {
+                    AlarmScheduler.startForegroundService(this);
+                }
+                result.success(null);
+                return;
+            }
+            case "triggerMacro":
+                AlarmScheduler.checkChannelReady(new StartMacroCallback((Function2<Boolean, String, Unit>) (ok, message) -> {
+                    result.success(MapsKt.mapOf(new Pair("success", ok), new Pair("message", message)));
+                    return Unit.INSTANCE;
+                }, call.argument("macroId")));
+                return;
+            case "stopMacro":
+                // The UI holds no macro state, so a service that is not ready answers false.
+                AlarmScheduler.checkChannelReady(new StopMacroCallback(new BoolResultAdapter(result, 15), false, call.argument("macroId")));
+                return;
+            case "getRunningMacros":
+                queryService(24, new BoolResultAdapter(result, 12), 3);
+                return;
+            case "getRunningCounts":
+                queryService(25, new BoolResultAdapter(result, 13), 2);
+                return;
+            case "getActiveLogFiles":
+                queryService(20, new BoolResultAdapter(result, 14), 0);
+                return;
+            case "getHealthStatus":
+                queryService(23, new BoolResultAdapter(result, 16), 1);
+                return;
+            case "readClipboard":
+                OverlayUtils.requestOverlayWithTimeout(this, new BoolResultAdapter(result, 17));
+                return;
+            default:
+                result.notImplemented();
+        }
+    }
+
+    /**
+     * Asks the headless side through service_comm (DispatchRunnable code). Without a running
+     * service the listener gets the empty reply of ResultAdapter kind emptyKind, as when the Dart
+     * side does not answer.
+     */
+    public final void queryService(int code, BoolResultAdapter listener, int emptyKind) {
+        MethodChannel channel = QuavirexForegroundService.serviceChannel;
+        if (channel == null) {
+            new ResultAdapter(listener, emptyKind).notImplemented();
+            return;
+        }
+        HandlerHolder.mainHandler.post(new DispatchRunnable(channel, code, listener));
+    }
+
+    /**
+     * Runs the block on the IO dispatcher (it must not suspend), then launches the block that
+     * mainBlock builds from its value on the main dispatcher.
+     */
+    public final void launchIoThenMain(Function2<Object, Object, Object> ioBlock, Function1<Object, Function2<Object, Object, Object>> mainBlock) {
+        BuildersKt.launch(this.activityScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, completion) -> {
+            Object value = ioBlock.invoke(scope, completion);
+            return BuildersKt.launch(this.activityScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, mainBlock.invoke(value));
+        });
+    }
+
+    /** A main-dispatcher block that answers result with value. */
+    public static Function2<Object, Object, Object> reply(MethodChannel.Result result, Object value) {
+        return (scope, completion) -> {
+            result.success(value);
+            return Unit.INSTANCE;
+        };
+    }
+
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri data;
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 7351 || requestCode == 7352 || requestCode == 7353) {
-            k_2 callback = this.pickerCallback;
+            MethodChannel.Result callback = this.pickerCallback;
             if (callback != null) {
                 this.pickerCallback = null;
                 if (intent != null) {
@@ -313,7 +566,7 @@ public final class MainActivity extends c_2 {
                     data = null;
                 }
                 if (resultCode != -1 || data == null) {
-                    callback.c(null);
+                    callback.success(null);
                     return;
                 }
                 boolean pickedTree;
@@ -323,22 +576,20 @@ public final class MainActivity extends c_2 {
                     getContentResolver().takePersistableUriPermission(data, intent.getFlags() & 3);
                     pickedTree = requestCode == 7351;
                 } catch (SecurityException e) {
-                    callback.b("persistFailed", e.getMessage(), null);
+                    callback.error("persistFailed", e.getMessage(), null);
                     return;
                 }
                 String name;
                 try {
-                    V.a_2 document;
+                    DocumentFile document;
                     if (pickedTree) {
-                        document = a_2.H(this, data);
+                        document = DocumentFile.fromTreeUri(this, data);
                     } else {
-                        document = new V.a_2();
-                        document.c = this;
-                        document.b = data;
+                        document = DocumentFile.fromSingleUri(this, data);
                     }
                     // The name falls back to the last path segment and then the full URI string,
                     // also when the lookup throws.
-                    name = document.L();
+                    name = document.getName();
                     if (name == null) {
                         name = data.getLastPathSegment();
                         if (name == null) {
@@ -349,7 +600,7 @@ public final class MainActivity extends c_2 {
                     String lastPathSegment = data.getLastPathSegment();
                     name = lastPathSegment == null ? data.toString() : lastPathSegment;
                 }
-                callback.c(V1.o_2.U(new U1.b_2[]{new U1.b_2("uri", data.toString()), new U1.b_2("name", name)}));
+                callback.success(MapsKt.mapOf(new Pair("uri", data.toString()), new Pair("name", name)));
             }
         }
     }
@@ -387,12 +638,12 @@ public final class MainActivity extends c_2 {
             }
             this.receiverRegistered = false;
         }
-        o_2 channel = this.uiChannel;
+        MethodChannel channel = this.uiChannel;
         // The shared bus is cleared only while it still holds this activity's channel, so another
         // activity's channel stays in place.
         if (HandlerHolder.varBus == channel) {
             if (channel != null) {
-                channel.u(null);
+                channel.setMethodCallHandler(null);
             }
             HandlerHolder.varBus = null;
             Log.d("QuavirexVarBus", "UI channel cleared");
@@ -400,32 +651,32 @@ public final class MainActivity extends c_2 {
         this.uiChannel = null;
         // Pending permission callbacks are answered false and the picker null, so no caller is
         // left waiting after the activity is gone.
-        k_2 storageCallback = this.storagePermissionCallback;
+        MethodChannel.Result storageCallback = this.storagePermissionCallback;
         if (storageCallback != null) {
-            storageCallback.c(Boolean.FALSE);
+            storageCallback.success(Boolean.FALSE);
         }
         this.storagePermissionCallback = null;
-        k_2 locationCallback = this.locationPermissionCallback;
+        MethodChannel.Result locationCallback = this.locationPermissionCallback;
         if (locationCallback != null) {
-            locationCallback.c(Boolean.FALSE);
+            locationCallback.success(Boolean.FALSE);
         }
         this.locationPermissionCallback = null;
-        k_2 statusCallback = this.notificationStatusCallback;
+        MethodChannel.Result statusCallback = this.notificationStatusCallback;
         if (statusCallback != null) {
-            statusCallback.c(Boolean.FALSE);
+            statusCallback.success(Boolean.FALSE);
         }
         this.notificationStatusCallback = null;
-        k_2 notificationCallback = this.notificationPermissionCallback;
+        MethodChannel.Result notificationCallback = this.notificationPermissionCallback;
         if (notificationCallback != null) {
-            notificationCallback.c(Boolean.FALSE);
+            notificationCallback.success(Boolean.FALSE);
         }
         this.notificationPermissionCallback = null;
-        k_2 pickCallback = this.pickerCallback;
+        MethodChannel.Result pickCallback = this.pickerCallback;
         if (pickCallback != null) {
-            pickCallback.c(null);
+            pickCallback.success(null);
         }
         this.pickerCallback = null;
-        w.b(this.scope);
+        CoroutineScopeKt.cancel(this.activityScope, null);
         super.onDestroy();
     }
 
@@ -441,35 +692,35 @@ public final class MainActivity extends c_2 {
         if (requestCode == 7341) {
             // An empty grantResults, as from an interrupted request, counts as denied.
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-            k_2 callback = this.storagePermissionCallback;
+            MethodChannel.Result callback = this.storagePermissionCallback;
             if (callback != null) {
-                callback.c(granted);
+                callback.success(granted);
             }
             this.storagePermissionCallback = null;
         }
         if (requestCode == 7343) {
             // Location reads the current fine-location state instead of grantResults.
-            boolean granted = J2.h_2.m(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
-            k_2 callback = this.locationPermissionCallback;
+            boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            MethodChannel.Result callback = this.locationPermissionCallback;
             if (callback != null) {
-                callback.c(granted);
+                callback.success(granted);
             }
             this.locationPermissionCallback = null;
         }
         if (requestCode == 7342) {
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-            k_2 callback = this.notificationPermissionCallback;
+            MethodChannel.Result callback = this.notificationPermissionCallback;
             if (callback != null) {
-                callback.c(granted);
+                callback.success(granted);
             }
             this.notificationPermissionCallback = null;
         }
         if (requestCode == 7344) {
-            k_2 callback = this.notificationStatusCallback;
+            MethodChannel.Result callback = this.notificationStatusCallback;
             if (callback != null) {
                 // Rechecks through hasNotificationPermission, which also covers versions without
                 // the runtime permission.
-                callback.c(hasNotificationPermission());
+                callback.success(hasNotificationPermission());
             }
             this.notificationStatusCallback = null;
         }
@@ -483,7 +734,7 @@ public final class MainActivity extends c_2 {
             // notified only if exact alarms are now allowed.
             this.pendingPermissionCheck = false;
             if (AlarmScheduler.canScheduleExact(this)) {
-                AlarmScheduler.notifyService();
+                AlarmScheduler.postToChannel();
             }
         }
     }

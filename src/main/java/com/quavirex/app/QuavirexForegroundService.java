@@ -15,41 +15,38 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.channel.HandlerHolder;
-import channel.HeadlessSinkHolder;
-import channel.ServicePlugin;
-import channel.ServiceState;
+import app.channel.EventBus;
+import app.channel.QuavirexPlugin;
+import app.channel.ServiceState;
 import app.channel.SystemEventReceivers;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import engine.ClientOptions;
-import engine.FlutterEngineHost;
+import io.flutter.embedding.engine.FlutterEngine;
 
-import executor.DartRunner;
-import executor.EntrypointConfig;
-import executor.MacroCancelRunnable;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.FlutterInjector;
+import app.macro.MacroCancelRunnable;
 
-import io.flutter.plugin.platform.k_2;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.Iterator;
 import java.util.Map;
 
-import loader.LoaderHandle;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
-import messaging.MessageChannel;
+import io.flutter.plugin.common.MethodChannel;
 
-import methods.ServiceClient;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.ui.RunnableTask;
 
-import runtime.FlutterRuntime;
 
 import startup.ServiceStartRunnable;
 
-import util.DocumentAccess;
+import kotlin.ResultKt;
 
 /**
  * Foreground service that runs the Dart entrypoint "headlessMain" in its own engine. The static
@@ -61,8 +58,8 @@ public final class QuavirexForegroundService extends Service {
     public static volatile QuavirexForegroundService instance;
     public static volatile boolean started = false;
 
-    public FlutterEngineHost flutterEngine;
-    public static ServiceClient serviceChannel;
+    public FlutterEngine flutterEngine;
+    public static MethodChannel serviceChannel;
     public static volatile boolean engineReady = false;
     public static volatile ServiceState state = ServiceState.STOPPED;
 
@@ -88,7 +85,7 @@ public final class QuavirexForegroundService extends Service {
         recoveryAttempts = 0;
         if (state == ServiceState.RUNNING) {
             state = ServiceState.STOPPING;
-            AlarmScheduler.logStateChange(ServiceState.RUNNING, ServiceState.STOPPING, "самоостановка: " + reason);
+            AlarmScheduler.logTransition(ServiceState.RUNNING, ServiceState.STOPPING, "самоостановка: " + reason);
         }
         Log.e(TAG, "H2: stopping service — " + reason);
         scheduleRecovery();
@@ -108,7 +105,7 @@ public final class QuavirexForegroundService extends Service {
             "svc-recovery",
             System.currentTimeMillis() + 10 * 60 * 1000L,
             null,
-            8);
+            true);
         if (alarmSet) Log.w(TAG, "H2: recovery alarm scheduled in 10 min");
 
         if (alarmSet) {
@@ -159,16 +156,11 @@ public final class QuavirexForegroundService extends Service {
         );
         
         // Создаём уведомление
-        NotificationBuilder builder = new NotificationBuilder(this, "quavirex_foreground_channel");
-        builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.notification_title));
-        builder.contentText = NotificationBuilder.limitLength(getString(R.string.notification_message));
-        Notification base = builder.notification;
-        base.icon = android.R.drawable.ic_media_play;
-        builder.contentIntent = pendingIntent;
-        base.flags |= Notification.FLAG_ONGOING_EVENT;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "quavirex_foreground_channel")
+            .setContentTitle(getString(R.string.notification_title)).setContentText(getString(R.string.notification_message))
+            .setSmallIcon(android.R.drawable.ic_media_play).setContentIntent(pendingIntent).setOngoing(true)
         // -1 is PRIORITY_LOW.
-        builder.priority = -1;
-        builder.foregroundBehavior = 1;
+            .setPriority(-1).setForegroundServiceBehavior(1);
         // startForeground is called before the automation check, so the service is in the
         // foreground even on the disabled path that stops at once.
         Notification notification = builder.build();
@@ -179,41 +171,41 @@ public final class QuavirexForegroundService extends Service {
         // При выключенной автоматизации сервис сразу останавливается.
         if (!AlarmScheduler.isAutomationEnabled(getApplicationContext())) {
             state = ServiceState.STOPPING;
-            AlarmScheduler.logStateChange(ServiceState.STARTING, ServiceState.STOPPING,
+            AlarmScheduler.logTransition(ServiceState.STARTING, ServiceState.STOPPING,
                 "onCreate при выключенной автоматизации → stopSelf");
             stopSelf();
             return;
         }
         state = ServiceState.RUNNING;
-        AlarmScheduler.logStateChange(ServiceState.STARTING, ServiceState.RUNNING, "onCreate");
+        AlarmScheduler.logTransition(ServiceState.STARTING, ServiceState.RUNNING, "onCreate");
 
         // Инициализируем Flutter engine
         try {
-            LoaderHandle flutterLoader = (LoaderHandle) FlutterRuntime.instance().loader;
+            FlutterLoader flutterLoader = FlutterInjector.instance().flutterLoader();
 
             // The loader must be initialized before the engine is built and before
             // config.entrypoint is read.
-            flutterLoader.prepare(getApplicationContext());
-            flutterLoader.ensureInitialized(getApplicationContext(), null);
+            flutterLoader.startInitialization(getApplicationContext());
+            flutterLoader.ensureInitializationComplete(getApplicationContext(), null);
             
-            FlutterEngineHost engineHost = new FlutterEngineHost(this, null, new k_2(), true, false);
-            DartRunner dartRunner = engineHost.dartRunner;
+            FlutterEngine engineHost = new FlutterEngine(this, null, true, false);
+            DartExecutor dartRunner = engineHost.getDartExecutor();
             // Plugins are registered before the entrypoint runs, so the Dart side finds its
             // channels at startup.
             GeneratedPluginRegistrant.registerWith(engineHost);
 
-            String appBundlePath = (String) flutterLoader.config.entrypoint;
-            dartRunner.execute(new EntrypointConfig(appBundlePath, "headlessMain"), null);
+            String appBundlePath = flutterLoader.findAppBundlePath();
+            dartRunner.executeDartEntrypoint(new DartExecutor.DartEntrypoint(appBundlePath, "headlessMain"), null);
             // Assigned only after execute returns. If anything above throws, flutterEngine stays
             // null and onDestroy skips destroy.
             flutterEngine = engineHost;
 
             Context ctx = getApplicationContext();
-            ServicePlugin.registerChannels(ctx, engineHost);
+            QuavirexPlugin.registerChannels(ctx, engineHost);
 
             // Канал связи с headless isolate.
-            ServiceClient commChannel = new ServiceClient(dartRunner.messenger, "quavirex/service_comm", 1);
-            commChannel.setCallHandler(new ClientOptions(24));
+            MethodChannel commChannel = new MethodChannel(dartRunner.getBinaryMessenger(), "quavirex/service_comm");
+            commChannel.setMethodCallHandler(new ClientOptions(24));
             serviceChannel = commChannel;
 
         } catch (Exception e) {
@@ -251,23 +243,23 @@ public final class QuavirexForegroundService extends Service {
         recoveryRunnable = null;
 
         // Отменяем coroutine-scope плагина и отвязываем headless-каналы.
-        CoroutineLauncher.cancelScope(ServicePlugin.scope);
-        HeadlessSinkHolder.setSink(null);
-        MessageChannel varBus = ServicePlugin.varBus;
-        MessageChannel headlessChannel = HandlerHolder.varBusCopy;
+        CoroutineScopeKt.cancel(QuavirexPlugin.scope, null);
+        EventBus.setHeadlessSink(null);
+        MethodChannel varBus = QuavirexPlugin.varBus;
+        MethodChannel headlessChannel = HandlerHolder.varBusCopy;
         // The shared handler is cleared only while it still points to this service's channel. A
         // channel set elsewhere is left alone.
         if (headlessChannel == varBus) {
-            if (headlessChannel != null) headlessChannel.setHandler(null);
+            if (headlessChannel != null) headlessChannel.setMethodCallHandler(null);
             HandlerHolder.varBusCopy = null;
             Log.d("QuavirexVarBus", "Headless channel cleared");
         }
-        ServicePlugin.varBus = null;
+        QuavirexPlugin.varBus = null;
         engineReady = false;
 
         // Ссылка на канал обнуляется до уничтожения движка.
         serviceChannel = null;
-        FlutterEngineHost engineHost = flutterEngine;
+        FlutterEngine engineHost = flutterEngine;
         if (engineHost != null) {
             engineHost.destroy();
         }
@@ -286,7 +278,7 @@ public final class QuavirexForegroundService extends Service {
                     try {
                         registry.context.unregisterReceiver(broadcastReceiver);
                     } catch (Throwable th) {
-                        DocumentAccess.failure(th);
+                        ResultKt.createFailure(th);
                     }
                 }
                 registry.receivers.clear();
@@ -302,7 +294,7 @@ public final class QuavirexForegroundService extends Service {
         Context appCtx = getApplicationContext();
         started = false;
         state = ServiceState.STOPPED;
-        AlarmScheduler.logStateChange(previousState, ServiceState.STOPPED, "onDestroy");
+        AlarmScheduler.logTransition(previousState, ServiceState.STOPPED, "onDestroy");
         super.onDestroy();
         // Если флаг started был выставлен, при включённой автоматизации
         // ставим ServiceStartRunnable в очередь главного потока.

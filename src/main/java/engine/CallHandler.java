@@ -1,0 +1,49 @@
+package engine;
+
+import android.util.Log;
+
+import app.channel.HandlerHolder;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * var_bus relay between the two engines. Each call is passed on, with the same method and
+ * arguments, to the other engine's var_bus, and that side's answer comes back as the answer here.
+ * kind 26 (headless engine) relays to the UI channel HandlerHolder.varBus; kind 27 (UI engine)
+ * relays to the headless channel HandlerHolder.varBusCopy. While the other channel is not set, the
+ * call is answered as not implemented.
+ */
+public final class CallHandler implements MethodChannel.MethodCallHandler {
+    public final int kind;
+
+    public CallHandler(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall call, final MethodChannel.Result result) {
+        MethodChannel peer = this.kind == 26 ? HandlerHolder.varBus : HandlerHolder.varBusCopy;
+        if (peer == null) {
+            Log.d("QuavirexVarBus", "No peer channel for " + call.method);
+            result.notImplemented();
+            return;
+        }
+        peer.invokeMethod(call.method, call.arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                result.success(value);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                result.error(errorCode, errorMessage, errorDetails);
+            }
+
+            @Override
+            public void notImplemented() {
+                result.notImplemented();
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a renamed library message type (not served under this name): only the members this project's library fragments use.
+package app.message;
+
+public class Message {
+}
