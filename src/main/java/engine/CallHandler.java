@@ -22,28 +22,13 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, final MethodChannel.Result result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         MethodChannel peer = this.kind == 26 ? HandlerHolder.varBus : HandlerHolder.varBusCopy;
         if (peer == null) {
             Log.d("QuavirexVarBus", "No peer channel for " + call.method);
             result.notImplemented();
             return;
         }
-        peer.invokeMethod(call.method, call.arguments, new MethodChannel.Result() {
-            @Override
-            public void success(Object value) {
-                result.success(value);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                result.error(errorCode, errorMessage, errorDetails);
-            }
-
-            @Override
-            public void notImplemented() {
-                result.notImplemented();
-            }
-        });
+        peer.invokeMethod(call.method, call.arguments, result);
     }
 }
