@@ -24,8 +24,8 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityNodeInfo
-// The channels' scope is QuavirexPlugin.scope (read at call time); the deferred reply callback is
-// BoolResultAdapter.
+// The headless channels' scope is QuavirexPlugin.scope (read at call time); the deferred reply
+// callback is BoolResultAdapter.
 import app.channel.BoolResultAdapter as ResultCallback
 import app.channel.QuavirexPlugin as ChannelScope
 import com.quavirex.app.QuavirexAccessibilityService
@@ -37,6 +37,7 @@ import helpers.clamp
 import helpers.setClipboard
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import storage.handleStorageCall
 import text.trimQuotes
@@ -45,7 +46,10 @@ import text.trimQuotes
  * `kind` picks the method set: 0 accessibility, 1 alarms, 2 device state, 3 storage, and any other
  * value calendar.
  */
-class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.MethodCallHandler {
+class DeviceChannelHandler @JvmOverloads constructor(val context: Context, val kind: Int, private val ownScope: CoroutineScope? = null) : MethodChannel.MethodCallHandler {
+  /** The scope handed in (the UI engine's, which outlives the service), else the plugin's. */
+  private val scope: CoroutineScope get() = ownScope ?: ChannelScope.scope
+
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     when (kind) {
       0 -> {
@@ -64,7 +68,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
             // The reply is sent from the coroutine, after `onMethodCall` has returned. A Flutter
             // `Result` must be answered exactly once, so this branch must not also reply
             // synchronously.
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(service.hasTextOnScreen(text, caseSensitive))
             }
           }
@@ -79,12 +83,12 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
               return
             }
             if (forceRefresh) {
-              ChannelScope.scope.launch {
+              scope.launch {
                 result.success(service.findTextOnScreenDetailed(text, caseSensitive, matchMode, useRegex, true))
               }
               return
             }
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(service.findTextOnScreenDetailed(text, caseSensitive, matchMode, useRegex, false))
             }
           }
@@ -155,7 +159,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
               result.error("NO_SERVICE", "Accessibility service not running", null)
               return
             }
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(service.getScreenTexts())
             }
           }
@@ -237,7 +241,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
               result.error("NO_SERVICE", "Accessibility service not running", null)
               return
             }
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(service.findTextBounds(text, caseSensitive))
             }
           }
@@ -288,7 +292,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
               result.error("NO_SERVICE", "Accessibility service not running", null)
               return
             }
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(service.getTextById(viewId, useRegex, ignoreCase, forceRefresh))
             }
           }
@@ -350,7 +354,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
               result.error("NO_SERVICE", "Accessibility service not running", null)
               return
             }
-            ChannelScope.scope.launch {
+            scope.launch {
               when (call.method) {
                 "nodeText" -> nodeTextTask(result, forceRefresh, call.argument<Boolean>("useRegex") ?: false, viewId, service, call.argument<Boolean>("ignoreCache") ?: false)
                 "getBoundsById" -> getBoundsTask(result, service, viewId, call.argument<Boolean>("useCache") ?: true)
@@ -400,7 +404,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
       else -> {
         when (call.method) {
           "listCalendars" -> {
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(CalendarReader.listCalendars(context))
             }
           }
@@ -410,7 +414,7 @@ class DeviceChannelHandler(val context: Context, val kind: Int) : MethodChannel.
             val fromMs = call.argument<Number>("fromMs")?.toLong() ?: 0L
             val toMs = call.argument<Number>("toMs")?.toLong() ?: 0L
             val calendarId = call.argument<Number>("calendarId")?.toLong()
-            ChannelScope.scope.launch {
+            scope.launch {
               result.success(CalendarReader.queryInstances(context, fromMs, toMs, calendarId))
             }
           }

@@ -69,5 +69,5 @@ internal suspend fun handleImportIntentContinuation(activity: MainActivity, uri:
 
 /** The import of one URI as a suspend block; MainActivity.handleImportIntent launches it in its scope. */
 class HandleImportIntentContinuation(val activity: MainActivity, val uri: Uri) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope) = handleImportIntentContinuation(activity, uri)
+    override suspend fun invoke(scope: CoroutineScope) = handleImportIntentContinuation(activity, uri)
 }

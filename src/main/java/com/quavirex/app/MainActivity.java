@@ -335,18 +335,19 @@ public final class MainActivity extends FlutterActivity {
 
     /**
      * The UI engine's channels. The accessibility, device and schedule channels get the plugin's
-     * handlers with this activity as context; files and calendar get the UI's own handlers, which
-     * pass what they do not serve to the headless side's code. QuavirexPlugin.registerChannels is
-     * not called here: it would point HandlerHolder.varBusCopy at this engine and replace the
-     * headless scope. quavirex/var_bus relays to the headless engine (CallHandler 27), and
-     * quavirex/ui (serviceClient) carries the UI methods and the import notices.
+     * handlers with this activity as context and activityScope, which the service's stop does not
+     * cancel; files and calendar get the UI's own handlers, which pass what they do not serve to
+     * the headless side's code. QuavirexPlugin.registerChannels is not called here: it would point
+     * HandlerHolder.varBusCopy at this engine and replace the headless scope. quavirex/var_bus
+     * relays to the headless engine (CallHandler 27), and quavirex/ui (serviceClient) carries the
+     * UI methods and the import notices.
      */
     @Override
     public final void configureFlutterEngine(FlutterEngine engine) {
         BinaryMessenger messenger = engine.getDartExecutor().getBinaryMessenger();
-        new MethodChannel(messenger, "quavirex/accessibility").setMethodCallHandler(new DeviceChannelHandler(this, 0));
-        new MethodChannel(messenger, "quavirex/device").setMethodCallHandler(new DeviceChannelHandler(this, 2));
-        new MethodChannel(messenger, "quavirex/schedule").setMethodCallHandler(new DeviceChannelHandler(this, 1));
+        new MethodChannel(messenger, "quavirex/accessibility").setMethodCallHandler(new DeviceChannelHandler(this, 0, this.activityScope));
+        new MethodChannel(messenger, "quavirex/device").setMethodCallHandler(new DeviceChannelHandler(this, 2, this.activityScope));
+        new MethodChannel(messenger, "quavirex/schedule").setMethodCallHandler(new DeviceChannelHandler(this, 1, this.activityScope));
         new MethodChannel(messenger, "quavirex/files").setMethodCallHandler(this::onFilesCall);
         new MethodChannel(messenger, "quavirex/calendar").setMethodCallHandler(this::onCalendarCall);
         uiChannel = new MethodChannel(messenger, "quavirex/var_bus", StandardMethodCodec.INSTANCE, null);
@@ -391,7 +392,7 @@ public final class MainActivity extends FlutterActivity {
                 launchIoThenMain(new ActivityStateQuery(this, null), value -> reply(result, value));
                 return;
             default:
-                new DeviceChannelHandler(this, 4).onMethodCall(call, result);
+                new DeviceChannelHandler(this, 4, this.activityScope).onMethodCall(call, result);
         }
     }
 

@@ -19,7 +19,6 @@ import app.channel.FindTextResult
 import app.channel.GestureCallback
 import app.channel.RegexMatcher
 import app.channel.TextMatcher
-import app.channel.findNodeTask
 import java.util.regex.PatternSyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -116,9 +115,9 @@ class QuavirexAccessibilityService : AccessibilityService() {
   // View-id lookups. A pattern is a regex when asked, otherwise a glob where `*` and `?` stand for
   // any run and any one character; it matches the whole id ("pkg:id/title") or its name ("title").
 
-  /** Text of the node that [viewId] finds, through findNodeTask; DCH's ignoreCase fills its fifth flag. */
+  /** Text of the node whose id matches [viewId]; with [ignoreCase] the id match ignores case. */
   suspend fun getTextById(viewId: String, useRegex: Boolean, ignoreCase: Boolean, forceRefresh: Boolean): String? =
-    withContext(Dispatchers.IO) { findNodeTask(forceRefresh, useRegex, viewId, this@QuavirexAccessibilityService, ignoreCase) }
+    withContext(Dispatchers.IO) { findNode(forceRefresh, byId(idMatcher(viewId, useRegex, ignoreCase)))?.text?.toString() }
 
   fun getTextByViewId(targetViewId: String, clearCache: Boolean): String? =
     findNode(clearCache, byId(TextMatcher(targetViewId, true, true)))?.text?.toString()
@@ -265,9 +264,9 @@ class QuavirexAccessibilityService : AccessibilityService() {
   }
 
   /** Throws PatternSyntaxException for a bad regex. */
-  private fun idMatcher(pattern: String, useRegex: Boolean): PermissionUtils {
+  private fun idMatcher(pattern: String, useRegex: Boolean, ignoreCase: Boolean = false): PermissionUtils {
     val glob = pattern.map { if (it == '*') ".*" else if (it == '?') "." else Regex.escape(it.toString()) }.joinToString("")
-    return RegexMatcher(Regex(if (useRegex) pattern else glob), true)
+    return RegexMatcher(Regex(if (useRegex) pattern else glob, if (ignoreCase) setOf(RegexOption.IGNORE_CASE) else emptySet()), true)
   }
 
   /** Clicks [node], or its nearest ancestor that takes the click when it does not itself. */

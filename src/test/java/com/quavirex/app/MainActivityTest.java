@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.accessibility.AccessibilityNodeInfo;
 import app.channel.HandlerHolder;
 import app.channel.QuavirexPlugin;
 import app.channel.ServiceState;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,7 @@ public class MainActivityTest {
         QuavirexForegroundService.instance = null;
         QuavirexForegroundService.engineReady = false;
         HandlerHolder.varBus = HandlerHolder.varBusCopy = null;
+        QuavirexAccessibilityService.instance = null;
     }
 
     /** Creates the activity with the intent and connects the UI engine's Dart side. */
@@ -224,6 +228,26 @@ public class MainActivityTest {
         assertEquals(List.of("ping null", "triggerMacro {macroId=m1}"), got);
         assertEquals(true, m.get("success"));
         assertNull(m.get("message"));
+    }
+
+    @Test public void uiAccessibilityCallsStillAnswerAfterTheServiceStopped() {
+        QuavirexAccessibilityService a11y = Robolectric.buildService(QuavirexAccessibilityService.class).create().get();
+        a11y.onServiceConnected();
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        for (String text : new String[]{"Basket total 12", "Checkout"}) {
+            AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+            node.setText(text);
+            shadowOf(root).addChild(node);
+        }
+        ((ShadowAccessibilityService) Shadow.extract(a11y)).setRootInActiveWindow(root);
+        launch(null);
+        List<String> texts = List.of("Basket total 12", "Checkout");
+        assertEquals(texts, DartSide.call(dart, "quavirex/accessibility", "getScreenTexts", null).value);
+        ui("setAutomationEnabled", Map.of("enabled", true));
+        Robolectric.buildService(QuavirexForegroundService.class, shadowOf(app).getNextStartedService()).create().destroy();
+        assertEquals(ServiceState.STOPPED, QuavirexForegroundService.state);
+        assertEquals(texts, DartSide.call(dart, "quavirex/accessibility", "getScreenTexts", null).value);
+        assertEquals(true, DartSide.call(dart, "quavirex/accessibility", "hasTextOnScreen", Map.of("text", "checkout")).value);
     }
 
     @Test public void varBusRelaysBetweenUiAndHeadless() {

@@ -154,6 +154,12 @@ public class QuavirexAccessibilityServiceTest {
         assertEquals(false, ok("elementExists", "viewId", "title", "shouldExist", false));
     }
 
+    @Test public void getTextByIdIgnoresCaseWhenAsked() {
+        connect();
+        assertEquals("Hello World", ok("getTextById", "viewId", "TITLE", "ignoreCase", true));
+        assertEquals("Hello World", ok("getTextById", "viewId", "T.TLE", "useRegex", true, "ignoreCase", true));
+    }
+
     @Test public void addedRoutesReply() {
         connect();
         assertEquals("OK", ok("nodeText", "viewId", "*button"));
