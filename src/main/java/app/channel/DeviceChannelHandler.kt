@@ -654,9 +654,10 @@ class DeviceChannelHandler @JvmOverloads constructor(val context: Context, val k
         try {
           val cm = ctx.getSystemService(Context.CAMERA_SERVICE) as CameraManager
           cm.setTorchMode(cm.cameraIdList[0], enabled)
+          result.success(true)
         } catch (e: Exception) {
+          result.success(false)
         }
-        result.success(true)
       }
       "showInputDialog" -> {
         val macroId = call.argument<String>("macroId") ?: ""

@@ -18,6 +18,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -154,8 +155,8 @@ public final class DispatchRunnable implements Runnable {
             case 11:
                 {
                     ViewGroup viewGroup = (ViewGroup) this.target;
-                    viewGroup.endViewTransition(null);
-                    throw null;
+                    viewGroup.endViewTransition((View) this.message);
+                    return;
                 }
             case 12:
                 ExternalParser.b((Process) this.message, (InputStream) this.target);

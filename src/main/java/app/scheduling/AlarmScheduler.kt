@@ -239,6 +239,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 						set.add(matcher.group(1))
 					}
 				}
+				file.close()
 			}
 			return set.toTypedArray()
 		}
@@ -331,10 +332,10 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 
 	override fun summarize(preference: Preference): CharSequence? {
 		val listPreference = preference as ListPreference
-		if (TextUtils.isEmpty(null)) {
+		if (TextUtils.isEmpty(listPreference.entry)) {
 			return listPreference.context.getString(2131624009)
 		}
-		return null
+		return listPreference.entry
 	}
 
 	/**

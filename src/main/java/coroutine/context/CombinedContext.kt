@@ -112,5 +112,5 @@ class CombinedContext(
     override fun hashCode(): Int = left.hashCode() + element.hashCode()
 
     override fun toString(): String =
-        "[" + fold("") { acc: String, element: Element -> acc + ", $element" } + "]"
+        "[" + fold("") { acc: String, element: Element -> if (acc.isEmpty()) "$element" else "$acc, $element" } + "]"
 }
