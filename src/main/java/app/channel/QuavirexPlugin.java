@@ -8,7 +8,6 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMethodCodec;
-import engine.CallHandler;
 import kotlinx.coroutines.CoroutineScope;
 import app.scheduling.AlarmScheduler;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -47,7 +46,7 @@ public abstract class QuavirexPlugin {
         MethodChannel bus = new MethodChannel(messenger, "quavirex/var_bus", StandardMethodCodec.INSTANCE, null);
         varBus = bus;
         HandlerHolder.varBusCopy = bus;
-        bus.setMethodCallHandler(new CallHandler(26));
+        bus.setMethodCallHandler(new VarBusRelay(26));
         Log.d("QuavirexVarBus", "Headless channel set: " + (bus != null));
 
         new MethodChannel(messenger, "quavirex/calendar").setMethodCallHandler(new DeviceChannelHandler(context, 4));

@@ -39,9 +39,8 @@ import app.channel.RejectedImport;
 import app.channel.ResultAdapter;
 import app.channel.StartMacroCallback;
 import app.channel.StopMacroCallback;
+import app.channel.VarBusRelay;
 import app.dispatch.DispatchRunnable;
-
-import engine.CallHandler;
 
 import storage.StorageCallsKt;
 
@@ -339,7 +338,7 @@ public final class MainActivity extends FlutterActivity {
      * cancel; files and calendar get the UI's own handlers, which pass what they do not serve to
      * the headless side's code. QuavirexPlugin.registerChannels is not called here: it would point
      * HandlerHolder.varBusCopy at this engine and replace the headless scope. quavirex/var_bus
-     * relays to the headless engine (CallHandler 27), and quavirex/ui (serviceClient) carries the
+     * relays to the headless engine (VarBusRelay 27), and quavirex/ui (serviceClient) carries the
      * UI methods and the import notices.
      */
     @Override
@@ -352,7 +351,7 @@ public final class MainActivity extends FlutterActivity {
         new MethodChannel(messenger, "quavirex/calendar").setMethodCallHandler(this::onCalendarCall);
         uiChannel = new MethodChannel(messenger, "quavirex/var_bus", StandardMethodCodec.INSTANCE, null);
         HandlerHolder.varBus = uiChannel;
-        uiChannel.setMethodCallHandler(new CallHandler(27));
+        uiChannel.setMethodCallHandler(new VarBusRelay(27));
         Log.d("QuavirexVarBus", "UI channel set");
         serviceClient = new MethodChannel(messenger, "quavirex/ui");
         serviceClient.setMethodCallHandler(this::onUiCall);

@@ -22,7 +22,7 @@ import app.channel.SystemEventReceivers;
 
 import kotlinx.coroutines.CoroutineScopeKt;
 
-import engine.ClientOptions;
+import app.channel.ServiceCommHandler;
 import io.flutter.embedding.engine.FlutterEngine;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -205,7 +205,7 @@ public final class QuavirexForegroundService extends Service {
 
             // Канал связи с headless isolate.
             MethodChannel commChannel = new MethodChannel(dartRunner.getBinaryMessenger(), "quavirex/service_comm");
-            commChannel.setMethodCallHandler(new ClientOptions(24));
+            commChannel.setMethodCallHandler(new ServiceCommHandler(24));
             serviceChannel = commChannel;
 
         } catch (Exception e) {

@@ -1,4 +1,4 @@
-package engine;
+package app.channel;
 
 import android.util.Log;
 
@@ -9,10 +9,10 @@ import io.flutter.plugin.common.MethodChannel;
  * Handler of the Dart-to-native calls on "quavirex/service_comm" (kind 24). The native side offers
  * no methods there yet: every call is answered as not implemented.
  */
-public final class ClientOptions implements MethodChannel.MethodCallHandler {
+public final class ServiceCommHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
 
-    public ClientOptions(int kind) {
+    public ServiceCommHandler(int kind) {
         this.kind = kind;
     }
 

@@ -1,8 +1,6 @@
-package engine;
+package app.channel;
 
 import android.util.Log;
-
-import app.channel.HandlerHolder;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -14,10 +12,10 @@ import io.flutter.plugin.common.MethodChannel;
  * relays to the headless channel HandlerHolder.varBusCopy. While the other channel is not set, the
  * call is answered as not implemented.
  */
-public final class CallHandler implements MethodChannel.MethodCallHandler {
+public final class VarBusRelay implements MethodChannel.MethodCallHandler {
     public final int kind;
 
-    public CallHandler(int kind) {
+    public VarBusRelay(int kind) {
         this.kind = kind;
     }
 
