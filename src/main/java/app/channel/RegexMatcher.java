@@ -1,10 +1,8 @@
 package app.channel;
 
-import J2.PermissionUtils;
-
 import kotlin.text.Regex;
 
-public final class RegexMatcher extends PermissionUtils {
+public final class RegexMatcher extends StringMatcher {
     public final Regex regex;
     public final boolean fullMatch;
 

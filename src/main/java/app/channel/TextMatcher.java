@@ -1,10 +1,8 @@
 package app.channel;
 
-import J2.PermissionUtils;
-
 import kotlin.text.StringsKt;
 
-public final class TextMatcher extends PermissionUtils {
+public final class TextMatcher extends StringMatcher {
     public final String pattern;
     public final boolean caseSensitive;
     public final boolean exact;

@@ -1,6 +1,5 @@
 package com.quavirex.app
 
-import J2.PermissionUtils
 import android.accessibilityservice.AccessibilityService
 import android.accessibilityservice.GestureDescription
 import android.content.Intent
@@ -18,6 +17,7 @@ import app.channel.FindTextCoroutine
 import app.channel.FindTextResult
 import app.channel.GestureCallback
 import app.channel.RegexMatcher
+import app.channel.StringMatcher
 import app.channel.TextMatcher
 import java.util.regex.PatternSyntaxException
 import kotlinx.coroutines.CoroutineScope
@@ -255,16 +255,16 @@ class QuavirexAccessibilityService : AccessibilityService() {
     return null
   }
 
-  private fun byText(matcher: PermissionUtils): (AccessibilityNodeInfo) -> Boolean =
+  private fun byText(matcher: StringMatcher): (AccessibilityNodeInfo) -> Boolean =
     { matcher.matches(it.text?.toString() ?: "") }
 
-  private fun byId(matcher: PermissionUtils): (AccessibilityNodeInfo) -> Boolean = { node ->
+  private fun byId(matcher: StringMatcher): (AccessibilityNodeInfo) -> Boolean = { node ->
     val id = node.viewIdResourceName ?: ""
     matcher.matches(id) || matcher.matches(id.substringAfter(":id/"))
   }
 
   /** Throws PatternSyntaxException for a bad regex. */
-  private fun idMatcher(pattern: String, useRegex: Boolean, ignoreCase: Boolean = false): PermissionUtils {
+  private fun idMatcher(pattern: String, useRegex: Boolean, ignoreCase: Boolean = false): StringMatcher {
     val glob = pattern.map { if (it == '*') ".*" else if (it == '?') "." else Regex.escape(it.toString()) }.joinToString("")
     return RegexMatcher(Regex(if (useRegex) pattern else glob, if (ignoreCase) setOf(RegexOption.IGNORE_CASE) else emptySet()), true)
   }
