@@ -730,7 +730,7 @@ class DeviceChannelHandler @JvmOverloads constructor(val context: Context, val k
             )
             OverlayInputManager.pendingMacro = null
           }
-          OverlayInputManager.mainHandler.post(org.apache.tika.parser.a_2(2))
+          OverlayInputManager.mainHandler.post(DialogCancelRunnable(2))
         }
         result.success(true)
       }
@@ -778,7 +778,7 @@ class DeviceChannelHandler @JvmOverloads constructor(val context: Context, val k
               val filter = SystemEventReceivers.createFilter(type) ?: continue
               runCatching<Unit> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                  org.apache.tika.sax.b_2.p(coord.context, receiver, filter)
+                  coord.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
                 } else {
                   coord.context.registerReceiver(receiver, filter)
                 }

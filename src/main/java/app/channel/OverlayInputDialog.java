@@ -168,7 +168,7 @@ public final class OverlayInputDialog implements Runnable {
                 // timeoutTask after 1,800,000 ms (30 minutes).
                 handler.postDelayed(OverlayInputManager.watchdog, 3000);
 
-                org.apache.tika.parser.a_2 timeout = new org.apache.tika.parser.a_2(3);
+                DialogCancelRunnable timeout = new DialogCancelRunnable(3);
                 handler.postDelayed(OverlayInputManager.timeoutTask = timeout, 1800000);
                 Log.d("OverlayInputManager", "Input dialog shown for macro: ".concat(token));
 

@@ -38,7 +38,7 @@ public final class OverlayInputManager {
      */
     public static volatile String pendingMacro;
     public static String currentKey;
-    public static org.apache.tika.parser.a_2 timeoutTask;
+    public static DialogCancelRunnable timeoutTask;
 
     /** Watchdog: periodically checks if the overlay view is still attached. */
     public static final OverlayWatchdog watchdog = new OverlayWatchdog();
@@ -58,7 +58,7 @@ public final class OverlayInputManager {
         BoolResultAdapter cb = pendingCallback;
         LinearLayout view = overlayView;
         DetachListener ctl = attachListener;
-        org.apache.tika.parser.a_2 tt = timeoutTask;
+        DialogCancelRunnable tt = timeoutTask;
         // Globals are cleared before the callback runs, so isPending and any reentrant call see no
         // active dialog.
         pendingCallback = null;

@@ -135,10 +135,9 @@ public final class QuavirexForegroundService extends Service {
         
         // Создаём канал уведомлений на Android 8.0+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            org.apache.tika.sax.b_2.m();
-            NotificationChannel channel = org.apache.tika.sax.b_2.b(getString(R.string.foreground_channel_name));
+            NotificationChannel channel = new NotificationChannel("quavirex_foreground_channel", getString(R.string.foreground_channel_name), NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(getString(R.string.foreground_channel_desc));
-            org.apache.tika.sax.b_2.n(channel);
+            channel.setShowBadge(false);
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(channel);
         }
