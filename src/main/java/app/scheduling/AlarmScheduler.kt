@@ -246,7 +246,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 
 		@JvmStatic
 		fun logTransition(previous: ServiceState, next: ServiceState, reason: String) {
-			Log.d("QuavirexForegroundService", "M18 state: $previous → $next ($reason)")
+			Log.d("QuavirexForegroundService", "state: $previous → $next ($reason)")
 		}
 
 		@JvmStatic
@@ -302,7 +302,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 							ServiceState.STARTING, ServiceState.STOPPED,
 							"откат: start бросил " + e.javaClass.simpleName
 						)
-						Log.e("QuavirexForegroundService", "M18: не удалось запросить старт сервиса", e)
+						Log.e("QuavirexForegroundService", "не удалось запросить старт сервиса", e)
 					}
 				}
 				ServiceState.STARTING, ServiceState.RUNNING -> {
@@ -310,7 +310,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 				ServiceState.STOPPING -> {
 					// Starting during STOPPING is deferred. Only the flag is recorded.
 					QuavirexForegroundService.started = true
-					Log.d("QuavirexForegroundService", "M18 state: STOPPING (start отложен: restartRequested=true)")
+					Log.d("QuavirexForegroundService", "state: STOPPING (start отложен: restartRequested=true)")
 				}
 			}
 		}

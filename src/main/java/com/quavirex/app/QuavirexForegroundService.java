@@ -87,7 +87,7 @@ public final class QuavirexForegroundService extends Service {
             state = ServiceState.STOPPING;
             AlarmScheduler.logTransition(ServiceState.RUNNING, ServiceState.STOPPING, "самоостановка: " + reason);
         }
-        Log.e(TAG, "H2: stopping service — " + reason);
+        Log.e(TAG, "stopping service — " + reason);
         scheduleRecovery();
     }
 
@@ -106,7 +106,7 @@ public final class QuavirexForegroundService extends Service {
             System.currentTimeMillis() + 10 * 60 * 1000L,
             null,
             true);
-        if (alarmSet) Log.w(TAG, "H2: recovery alarm scheduled in 10 min");
+        if (alarmSet) Log.w(TAG, "recovery alarm scheduled in 10 min");
 
         if (alarmSet) {
             stopSelf();
@@ -116,12 +116,12 @@ public final class QuavirexForegroundService extends Service {
         // With a limit of 3, the first two failures each post a retry and the third stops the
         // service.
         if (recoveryAttempts >= RECOVERY_MAX_ATTEMPTS) {
-            Log.e(TAG, "H2: recovery alarm не встал за " + recoveryAttempts
+            Log.e(TAG, "recovery alarm не встал за " + recoveryAttempts
                 + " попыток — останавливаемся без него; подъём остаётся за BootReceiver, открытием приложения или любым другим alarm'ом");
             stopSelf();
             return;
         }
-        Log.w(TAG, "H2: recovery alarm не встал (попытка " + recoveryAttempts + "), повтор через 20с");
+        Log.w(TAG, "recovery alarm не встал (попытка " + recoveryAttempts + "), повтор через 20с");
         // Kept in a field so that onDestroy can remove it if the service dies before the 20 s
         // delay runs out.
         recoveryRunnable = new MacroCancelRunnable(this, 16);
