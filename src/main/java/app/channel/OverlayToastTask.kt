@@ -1,6 +1,7 @@
 package app.channel
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
@@ -33,7 +34,7 @@ class OverlayToastTask(
     val density = context.resources.displayMetrics.density
     val textView = TextView(context)
     textView.text = message
-    textView.setTextColor(-1)
+    textView.setTextColor(Color.WHITE)
     textView.textSize = 14f
     val padH = (16 * density).toInt()
     val padV = (10 * density).toInt()

@@ -10,6 +10,7 @@ import collection.ArrayBackedMap
 import collection.ArrayBackedSet
 import com.quavirex.app.QuavirexAlarmReceiver
 import com.quavirex.app.QuavirexForegroundService
+import com.quavirex.app.R
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.editing.NativeLibrary
 import menu.MenuCallback
@@ -333,7 +334,7 @@ class AlarmScheduler(@JvmField val variant: Int) : ProfileDiagnostics, SummaryFo
 	override fun summarize(preference: Preference): CharSequence? {
 		val listPreference = preference as ListPreference
 		if (TextUtils.isEmpty(listPreference.entry)) {
-			return listPreference.context.getString(2131624009)
+			return listPreference.context.getString(R.string.not_set)
 		}
 		return listPreference.entry
 	}

@@ -121,7 +121,7 @@ public final class MainActivity extends FlutterActivity {
     public final boolean startFirstAvailable(List<? extends Intent> list) {
         for (Intent intent : list) {
             try {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return true;
             } catch (Exception ignored) {
@@ -183,7 +183,7 @@ public final class MainActivity extends FlutterActivity {
         // From API 33 the runtime permission decides. Earlier versions only check whether the
         // app's notifications are enabled.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;
@@ -192,7 +192,7 @@ public final class MainActivity extends FlutterActivity {
     }
 
     public final void launchPicker(MethodChannel.Result callback, int requestCode, Intent intent) {
-        intent.addFlags(67);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         // Only one picker can be pending: an earlier callback is answered null before it is
         // replaced.
         MethodChannel.Result previousCallback = this.pickerCallback;
@@ -565,7 +565,7 @@ public final class MainActivity extends FlutterActivity {
                 } else {
                     data = null;
                 }
-                if (resultCode != -1 || data == null) {
+                if (resultCode != RESULT_OK || data == null) {
                     callback.success(null);
                     return;
                 }
@@ -691,7 +691,7 @@ public final class MainActivity extends FlutterActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 7341) {
             // An empty grantResults, as from an interrupted request, counts as denied.
-            boolean granted = grantResults.length != 0 && grantResults[0] == 0;
+            boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             MethodChannel.Result callback = this.storagePermissionCallback;
             if (callback != null) {
                 callback.success(granted);
@@ -700,7 +700,7 @@ public final class MainActivity extends FlutterActivity {
         }
         if (requestCode == 7343) {
             // Location reads the current fine-location state instead of grantResults.
-            boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             MethodChannel.Result callback = this.locationPermissionCallback;
             if (callback != null) {
                 callback.success(granted);
@@ -708,7 +708,7 @@ public final class MainActivity extends FlutterActivity {
             this.locationPermissionCallback = null;
         }
         if (requestCode == 7342) {
-            boolean granted = grantResults.length != 0 && grantResults[0] == 0;
+            boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             MethodChannel.Result callback = this.notificationPermissionCallback;
             if (callback != null) {
                 callback.success(granted);

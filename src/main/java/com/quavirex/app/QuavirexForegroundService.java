@@ -159,7 +159,7 @@ public final class QuavirexForegroundService extends Service {
             .setContentTitle(getString(R.string.notification_title)).setContentText(getString(R.string.notification_message))
             .setSmallIcon(android.R.drawable.ic_media_play).setContentIntent(pendingIntent).setOngoing(true)
         // -1 is PRIORITY_LOW.
-            .setPriority(-1).setForegroundServiceBehavior(1);
+            .setPriority(-1).setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         // startForeground is called before the automation check, so the service is in the
         // foreground even on the disabled path that stops at once.
         Notification notification = builder.build();
