@@ -46,12 +46,12 @@ public final class FileOperationContinuation extends SuspendLambda implements Fu
     @Override public Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            String method = (String)methodCall.method;
+            String method = methodCall.method;
             // A null or unrecognised method falls through to the IllegalArgumentException below.
             if (method != null) {
                 switch (method) {
                     case "readDocument": {
-                        String uri = (String)methodCall.argument("uri");
+                        String uri = methodCall.argument("uri");
                         Intrinsics.checkNotNull(uri);
                         int capBytes = ((Number)methodCall.argument("capBytes")).intValue();
                         Intrinsics.checkNotNullParameter(context, "context");
@@ -60,9 +60,9 @@ public final class FileOperationContinuation extends SuspendLambda implements Fu
                         return DocumentTree.readCapped(context, docUri, capBytes);
                     }
                     case "readChildInTree": {
-                        String treeUri = (String)methodCall.argument("treeUri");
+                        String treeUri = methodCall.argument("treeUri");
                         Intrinsics.checkNotNull(treeUri);
-                        String fileName = (String)methodCall.argument("fileName");
+                        String fileName = methodCall.argument("fileName");
                         Intrinsics.checkNotNull(fileName);
                         int capBytes = ((Number)methodCall.argument("capBytes")).intValue();
                         Intrinsics.checkNotNullParameter(context, "context");
@@ -77,12 +77,12 @@ public final class FileOperationContinuation extends SuspendLambda implements Fu
                         return DocumentTree.readCapped(context, fileUri, capBytes);
                     }
                     case "writeDocument": {
-                        String uri = (String)methodCall.argument("uri");
+                        String uri = methodCall.argument("uri");
                         Intrinsics.checkNotNull(uri);
-                        String content = (String)methodCall.argument("content");
+                        String content = methodCall.argument("content");
                         // Missing content writes "". A missing append flag means overwrite.
                         if (content == null) content = "";
-                        Boolean appendObj = (Boolean)methodCall.argument("append");
+                        Boolean appendObj = methodCall.argument("append");
                         boolean append = (appendObj != null) ? appendObj : false;
                         Intrinsics.checkNotNullParameter(context, "context");
                         Uri docUri = Uri.parse(uri);
@@ -91,13 +91,13 @@ public final class FileOperationContinuation extends SuspendLambda implements Fu
                         return null;
                     }
                     case "writeChildInTree": {
-                        String treeUri = (String)methodCall.argument("treeUri");
+                        String treeUri = methodCall.argument("treeUri");
                         Intrinsics.checkNotNull(treeUri);
-                        String fileName = (String)methodCall.argument("fileName");
+                        String fileName = methodCall.argument("fileName");
                         Intrinsics.checkNotNull(fileName);
-                        String content = (String)methodCall.argument("content");
+                        String content = methodCall.argument("content");
                         if (content == null) content = "";
-                        Boolean appendObj = (Boolean)methodCall.argument("append");
+                        Boolean appendObj = methodCall.argument("append");
                         boolean append = (appendObj != null) ? appendObj : false;
                         Intrinsics.checkNotNullParameter(context, "context");
                         SafDocument tree = DocumentTree.fromTreeUri(context, Uri.parse(treeUri));
@@ -184,7 +184,7 @@ public final class FileOperationContinuation extends SuspendLambda implements Fu
                         break;
                 }
             }
-            throw new IllegalArgumentException("unknown file method " + (String)methodCall.method);
+            throw new IllegalArgumentException("unknown file method " + methodCall.method);
         } catch (Throwable t) {
             // Rethrows the original Throwable, checked ones included, without wrapping it.
             throw sneakyThrow(t);

@@ -19,41 +19,35 @@ public final class ForwardingReplyChannel implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
-                Function1 replyChannel = this.inner;
                 ((Boolean) obj).getClass();
                 // The cast and getClass() fail fast on a null or non-Boolean value, before the
                 // inner channel is called.
-                replyChannel.invoke((Boolean) obj);
+                this.inner.invoke((Boolean) obj);
                 break;
             }
             case 1: {
-                Function1 replyChannel = this.inner;
                 ((Boolean) obj).getClass();
-                replyChannel.invoke((Boolean) obj);
+                this.inner.invoke((Boolean) obj);
                 break;
             }
             case 2: {
-                Function1 replyChannel = this.inner;
                 ((Boolean) obj).getClass();
-                replyChannel.invoke((Boolean) obj);
+                this.inner.invoke((Boolean) obj);
                 break;
             }
             case 3: {
-                Function1 replyChannel = this.inner;
                 ((Boolean) obj).getClass();
-                replyChannel.invoke((Boolean) obj);
+                this.inner.invoke((Boolean) obj);
                 break;
             }
             case 4: {
-                Function1 replyChannel = this.inner;
                 ((Boolean) obj).getClass();
-                replyChannel.invoke((Boolean) obj);
+                this.inner.invoke((Boolean) obj);
                 break;
             }
             default: {
-                Function1 replyChannel = this.inner;
                 ((Boolean) obj).getClass();
-                replyChannel.invoke((Boolean) obj);
+                this.inner.invoke((Boolean) obj);
                 break;
             }
         }

@@ -31,12 +31,11 @@ public final class PingCallback implements MethodChannel.Result {
 
     @Override
     public final void notImplemented() {
-        PingState state = this.$state;
-        if (state.finished) {
+        if (this.$state.finished) {
             return;
         }
         // The flag is set before the timeout task is removed or the callback runs.
-        state.finished = true;
+        this.$state.finished = true;
         this.$handler.removeCallbacks(this.$timeoutTask);
         // Here and in error(), the engine is marked not ready and false is reported.
         AlarmScheduler.resetChannelReady();
@@ -46,11 +45,10 @@ public final class PingCallback implements MethodChannel.Result {
     @Override
     public final void error(String errorCode, String errorMessage, Object errorDetails) {
         Intrinsics.checkNotNullParameter(errorCode, "errorCode");
-        PingState state = this.$state;
-        if (state.finished) {
+        if (this.$state.finished) {
             return;
         }
-        state.finished = true;
+        this.$state.finished = true;
         this.$handler.removeCallbacks(this.$timeoutTask);
         AlarmScheduler.resetChannelReady();
         this.$callback.invoke(Boolean.FALSE);
@@ -58,11 +56,10 @@ public final class PingCallback implements MethodChannel.Result {
 
     @Override
     public final void success(Object result) {
-        PingState state = this.$state;
-        if (state.finished) {
+        if (this.$state.finished) {
             return;
         }
-        state.finished = true;
+        this.$state.finished = true;
         this.$handler.removeCallbacks(this.$timeoutTask);
         // Only the exact result "pong" marks the engine ready and records the heartbeat time; any
         // other result counts as not ready.

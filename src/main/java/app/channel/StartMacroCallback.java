@@ -22,18 +22,17 @@ public final class StartMacroCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        Function2 result = this.callback;
         // A false readiness answer fails with a message before the channel is looked up.
         if (!booleanValue) {
-            result.invoke(Boolean.FALSE, "Service not ready");
+            this.callback.invoke(Boolean.FALSE, "Service not ready");
         } else {
             MethodChannel serviceChannel = QuavirexForegroundService.serviceChannel;
             // The static channel may be unset; that case also fails with a message instead of
             // throwing.
             if (serviceChannel == null) {
-                result.invoke(Boolean.FALSE, "Channel is null");
+                this.callback.invoke(Boolean.FALSE, "Channel is null");
             } else {
-                serviceChannel.invokeMethod("triggerMacro", MapsKt.mapOf(new Pair("macroId", this.macroId)), new CountsCallback(result, 6));
+                serviceChannel.invokeMethod("triggerMacro", MapsKt.mapOf(new Pair("macroId", this.macroId)), new CountsCallback(this.callback, 6));
             }
         }
         return Unit.INSTANCE;

@@ -22,7 +22,6 @@ public final class SystemStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean isConnected;
-        Pair[] keyValueArr;
         String action;
         Integer intExtra;
         switch (this.kind) {
@@ -51,10 +50,7 @@ public final class SystemStateReceiver extends BroadcastReceiver {
                 // Battery status 2 (charging) and 5 (full) both count as charging.
                 isConnected = status == 2 || status == 5;
 
-                keyValueArr = new Pair[2];
-                keyValueArr[0] = new Pair("level", Integer.valueOf(intValue));
-                keyValueArr[1] = new Pair("isCharging", isConnected);
-                EventBus.dispatch("battery_changed", MapsKt.mapOf(keyValueArr));
+                EventBus.dispatch("battery_changed", MapsKt.mapOf(new Pair("level", Integer.valueOf(intValue)), new Pair("isCharging", isConnected)));
                 return;
             case 1:
                 if (intent != null) {

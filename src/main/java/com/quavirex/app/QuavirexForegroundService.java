@@ -46,7 +46,6 @@ import app.ui.RunnableTask;
 
 import startup.ServiceStartRunnable;
 
-import kotlin.ResultKt;
 
 /**
  * Foreground service that runs the Dart entrypoint "headlessMain" in its own engine. The static
@@ -277,7 +276,6 @@ public final class QuavirexForegroundService extends Service {
                     try {
                         registry.context.unregisterReceiver(broadcastReceiver);
                     } catch (Throwable th) {
-                        ResultKt.createFailure(th);
                     }
                 }
                 registry.receivers.clear();
